@@ -1,0 +1,5 @@
+package com.km.inapppurchase;
+
+public interface SkuLoadListener {
+    void onPricesLoaded();
+}

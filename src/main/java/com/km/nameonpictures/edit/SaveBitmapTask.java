@@ -1,0 +1,205 @@
+package com.km.nameonpictures.edit;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.km.namemeaning.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Writes a bitmap to shared storage off the main thread, then reports the result on the main
+ * thread. The context must be an Activity, because onPreExecute casts it to one.
+ */
+public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
+    private Context context;
+    private Bitmap bitmap;
+    private File savedFile;
+    private Boolean cropEnabled = true;
+    private boolean saved;
+    private ExportCallback callback;
+    private LoadingDialog loadingDialog;
+    private Uri savedUri;
+
+    public SaveBitmapTask(Context context, Bitmap bitmap, Boolean cropEnabled, ExportCallback callback) {
+        this.context = context;
+        this.bitmap = bitmap;
+        this.callback = callback;
+        this.cropEnabled = cropEnabled;
+    }
+
+    // crops the bitmap to the bounding box of its non-transparent pixels
+    private static Bitmap trimTransparent(Bitmap bitmap) {
+        // Bounds are found by scanning every pixel. Despite the names,
+        // emptyLastRow/emptyLastColumn end as the smallest non-zero row/column and
+        // emptyFirstRow/emptyFirstColumn as the largest. Only a pixel value of exactly 0 counts as
+        // empty.
+        int emptyFirstRow = 0;
+        int emptyFirstColumn = 0;
+        int emptyLastRow = bitmap.getHeight();
+        int emptyLastColumn = bitmap.getWidth();
+
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                if(pixel != 0) {
+                    if(emptyLastRow > y)
+                        emptyLastRow = y;
+                    if(emptyFirstRow < y)
+                        emptyFirstRow = y;
+
+                    if(emptyFirstColumn < x)
+                        emptyFirstColumn = x;
+                    if(emptyLastColumn > x)
+                        emptyLastColumn = x;
+                }
+            }
+        }
+
+        int width = emptyFirstColumn - emptyLastColumn;
+        int height = emptyFirstRow - emptyLastRow;
+
+        // With no drawn pixels, or content only one pixel wide or tall, width or height is not
+        // positive and the bitmap is returned uncropped.
+        if(width > 0 && height > 0)
+            bitmap = Bitmap.createBitmap(bitmap, emptyLastColumn, emptyLastRow, width, height);
+
+        return bitmap;
+    }
+    /**
+     * Second resolution only, so two saves within the same second get the same name.
+     */
+    public static String createFileName() { // return file name
+        String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        String imageFileName = timeStamp.concat(".png");
+        return imageFileName;
+    }
+
+    private boolean saveBitmap(Boolean needCleanup) {
+        if(needCleanup)
+            bitmap = trimTransparent(bitmap);
+        File imageDirectory =  getSaveDirectory();
+
+        File file = imageDirectory;
+
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        boolean saved = false;
+        savedFile = new File(file, createFileName());
+        try {
+            OutputStream fOut = null;
+            // From Android Q, the file goes through MediaStore into DCIM/<app name>. Earlier
+            // versions write the file directly and then register its path.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                final ContentResolver resolver = context.getContentResolver();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, savedFile.getName());
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                contentValues.put(MediaStore.MediaColumns.ALBUM,context.getString(R.string.app_name));
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + context.getString(R.string.app_name));
+                Uri uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+                Uri insertUri = resolver.insert(uri, contentValues);
+                // savedUri is kept for the callback and for notifyChange below.
+                savedUri = insertUri;
+                fOut = resolver.openOutputStream(insertUri);
+            } else {
+                fOut = new FileOutputStream(savedFile);
+                ContentValues image = new ContentValues();
+                image.put(MediaStore.Images.Media.DATA, savedFile.getPath());
+                image.put(MediaStore.Images.Media.DATE_TAKEN,savedFile.lastModified());
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        image);
+                // The content URI depends on a FileProvider registered under the package name plus
+                // ".FileProvider".
+                savedUri = FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".FileProvider", savedFile);
+            }
+            // Encoded as JPEG at full quality, whatever extension the name carries.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.flush();
+            fOut.close();
+            context.getContentResolver().notifyChange(savedUri, null);
+
+            saved = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return saved;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        // With a null bitmap nothing is written and saved stays false.
+        if (bitmap != null)
+            saved = saveBitmap(cropEnabled);
+        return null;
+    }
+
+    /**
+     * Prefers DCIM/Camera. Otherwise it picks the DCIM subfolder holding the most entries,
+     * skipping .thumbnails and Facebook, and falls back to Pictures.
+     */
+    public File getSaveDirectory() { // get save directory location
+        File baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File customCameraDir = new File(baseDir, "Camera");
+        if (!customCameraDir.exists() || !customCameraDir.isDirectory()) {
+            int maxSize = 0;
+            File[] dirList = baseDir.listFiles();
+            File saveDir = null;
+            if ((dirList != null) && (dirList.length > 0)) {
+                for (File next : dirList) {
+                    if (next.isDirectory() && next.listFiles().length > maxSize) {
+                        if (next.getName().equalsIgnoreCase(".thumbnails")) continue;
+                        if (next.getName().equalsIgnoreCase("Facebook")) continue;
+                        maxSize = next.listFiles().length;
+                        saveDir = next;
+                    }
+                }
+            }
+            if (saveDir == null) {
+                saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            }
+            customCameraDir = saveDir;
+        }
+        return customCameraDir;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        if(loadingDialog != null)
+            loadingDialog.dismiss();
+        // Runs on the main thread, so it can dismiss the dialog and show toasts.
+        if (saved) {
+            if(callback != null)
+                callback.onSaveComplete(savedUri, savedFile != null ? savedFile.getAbsolutePath() : null);
+            Toast.makeText(context, R.string.msg_saved, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(context, R.string.msg_savefailed, Toast.LENGTH_SHORT).show();
+        }
+        super.onPostExecute(aVoid);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The dialog shows immediately in the constructor and stays until onPostExecute dismisses
+        // it.
+        loadingDialog = new LoadingDialog((Activity) context);
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,54 @@
+package com.km.nameonpictures.frameselectiontab;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.km.namemeaning.R;
+
+/**
+ * One page of the selector: a two-column grid of a category's templates.
+ */
+public class FrameSelectionFragment extends Fragment {
+    private AutofitRecyclerView recyclerView;
+    private Category category;
+
+    /**
+     * The category is held only in a field, not in arguments, so a fragment recreated by the
+     * system has a null category.
+     */
+    public static FrameSelectionFragment newInstance(Category category) {
+        FrameSelectionFragment fragment = new FrameSelectionFragment();
+        fragment.category = category;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = (AutofitRecyclerView) inflater.inflate(R.layout.list_fragment, container, false);
+        return recyclerView;
+    }
+
+    public void setCategory(Category category) {
+        this.category = category;
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        // Replaces the layout manager AutofitRecyclerView installed, still with two columns.
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
+        // With no category, the grid stays empty.
+        if (category == null) {
+            return;
+        }
+        // A null or empty template list leaves the grid without an adapter, so nothing is shown.
+        if (category.templates != null && category.templates.size() > 0) {
+            recyclerView.setAdapter(new TemplateAdapter(recyclerView.getContext(), category.templates));
+        }
+    }
+}
