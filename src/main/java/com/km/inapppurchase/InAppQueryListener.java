@@ -18,11 +18,11 @@ class InAppQueryListener implements PurchasesResponseListener {
         PurchaseHelper.processPurchases(outer.billingClient, purchases, outer.flowParams);
         for (Purchase purchase : purchases) {
             // process the purchase for ad free
-            String orderid = purchase.a();
+            String orderid = purchase.getOrderId();
             PurchaseHelper.saveOrderId(outer.activity, orderid);
-            List<String> productids = purchase.c();
-            if (purchase.d() == 1 && purchase.c().size() > 0) {
-                if ("namemeaning_adfree_content_backgrounds".equals(purchase.c().get(0))) {
+            List<String> productids = purchase.getProducts();
+            if (purchase.getPurchaseState() == 1 && purchase.getProducts().size() > 0) {
+                if ("namemeaning_adfree_content_backgrounds".equals(purchase.getProducts().get(0))) {
                     PrefsHelper.setPurchaseActive(outer.activity, true);
                     if (outer.listener != null) outer.listener.onResult(true);
                     return;

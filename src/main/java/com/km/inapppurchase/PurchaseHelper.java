@@ -18,6 +18,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.km.namemeaning.R;
 import com.km.namemeaning.utils.PrefsHelper;
 
@@ -66,8 +67,8 @@ public class PurchaseHelper {
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (String productId: skuList){
             QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
-            product.b(productId);
-            product.c("inapp");
+            product.setProductId(productId);
+            product.setProductType("inapp");
             productList.add(product.build());
         }
         QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
@@ -89,9 +90,9 @@ public class PurchaseHelper {
                     case 0:
                         if (skuDetailsList != null) {
                             for (ProductDetails skuDetails : skuDetailsList) {
-                                skuDetailsById.put(skuDetails.b(), skuDetails);
-                                String sku = skuDetails.b();
-                                String price = skuDetails.getOneTimePurchaseOfferDetails().a();
+                                skuDetailsById.put(skuDetails.getProductId(), skuDetails);
+                                String sku = skuDetails.getProductId();
+                                String price = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                 savePref(context, sku, price);
                             }
                             querySubsDetails(billingClient, context, listener);
@@ -115,8 +116,8 @@ public class PurchaseHelper {
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         for (String productId: skuList){
             QueryProductDetailsParams.Product.Builder product = QueryProductDetailsParams.Product.newBuilder();
-            product.b(productId);
-            product.c("subs");
+            product.setProductId(productId);
+            product.setProductType("subs");
             productList.add(product.build());
         }
         QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
@@ -128,17 +129,17 @@ public class PurchaseHelper {
             switch (response) {
                 case 0:
                     for (ProductDetails skuDetails : skuDetailsList) {
-                        skuDetailsById.put(skuDetails.b(), skuDetails);
+                        skuDetailsById.put(skuDetails.getProductId(), skuDetails);
 
                         /* Takes the first pricing phase of the last subscription offer
                          */
                         int planCount = skuDetails.getSubscriptionOfferDetails().size();
                         if (planCount > 0) {
-                            String sku = skuDetails.b();
+                            String sku = skuDetails.getProductId();
                             String price = skuDetails.getSubscriptionOfferDetails().get(planCount - 1)
-                                    .getPricingPhases().getPricingPhaseList().get(0).b();
+                                    .getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                             String duration = skuDetails.getSubscriptionOfferDetails().get(planCount - 1)
-                                    .getPricingPhases().getPricingPhaseList().get(0).a();
+                                    .getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod();
                             savePref(context, sku, price);
                             saveDurationPref(context, sku+"_duration", duration);
                         }
@@ -220,12 +221,12 @@ public class PurchaseHelper {
                 // If the state is PURCHASED, acknowledge the purchase if it hasn't been
                 // acknowledged yet.
                 acknowledgePurchase(billingClient, purchase, flowParams);
-                if (purchase.c().size() > 0) {
-                    if (purchase.c().get(0).equals(productIds)) {
+                if (purchase.getProducts().size() > 0) {
+                    if (purchase.getProducts().get(0).equals(productIds)) {
                         if (TextUtils.isEmpty(orderIds))
-                            orderIds = purchase.a();
+                            orderIds = purchase.getOrderId();
                         else
-                            orderIds += "," + purchase.a();
+                            orderIds += "," + purchase.getOrderId();
                     }
                 }
 
@@ -247,11 +248,11 @@ public class PurchaseHelper {
     private static void acknowledgePurchase(BillingClient billingClient,
                                      Purchase purchase, AcknowledgePurchaseResponseListener flowParams) {
         // If the state is PURCHASED (i.e. not pending) and it's not acknowledged, acknowledge it
-        if (purchase.d() == 1
-                && !purchase.g()) {
+        if (purchase.getPurchaseState() == 1
+                && !purchase.isAcknowledged()) {
             AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                     AcknowledgePurchaseParams.newBuilder();
-            acknowledgePurchaseParams.setPurchaseToken(purchase.e());
+            acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
             billingClient.acknowledgePurchase(
                     acknowledgePurchaseParams.build(),
                     flowParams);
@@ -263,7 +264,7 @@ public class PurchaseHelper {
         int ack_yes = 0;
         int ack_no = 0;
         for (Purchase purchase : purchases) {
-            if (purchase.g()) {
+            if (purchase.isAcknowledged()) {
                 ack_yes++;
             } else {
                 ack_no++;
@@ -365,11 +366,11 @@ public static boolean restoreAdFreeIfPurchased(BillingClient billingClient, Acti
 
                 builder.setProductDetails(skuDetailsById.get(productID));
                 // offer token of the first subscription offer, if there is one
-                if(skuDetailsById.get(productID).getSubscriptionOfferDetails()!=null && skuDetailsById.get(productID).getSubscriptionOfferDetails().size()>0 && skuDetailsById.get(productID).getSubscriptionOfferDetails().get(0).a()!=null) {
-                    builder.setOfferToken(skuDetailsById.get(productID).getSubscriptionOfferDetails().get(0).a());
+                if(skuDetailsById.get(productID).getSubscriptionOfferDetails()!=null && skuDetailsById.get(productID).getSubscriptionOfferDetails().size()>0 && skuDetailsById.get(productID).getSubscriptionOfferDetails().get(0).getOfferToken()!=null) {
+                    builder.setOfferToken(skuDetailsById.get(productID).getSubscriptionOfferDetails().get(0).getOfferToken());
                 }
-                d.a.c.a.a.a.a.a.a.b.g_2 productDetailsParams =
-                        d.a.c.a.a.a.a.a.a.b.g_2.f(builder.build());
+                ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParams =
+                        ImmutableList.of(builder.build());
                 BillingFlowParams.Builder flowParamsBuilder =
                         BillingFlowParams.newBuilder();
                 flowParamsBuilder.setProductDetailsParamsList(productDetailsParams);

@@ -29,11 +29,11 @@ class PurchaseQueryListener implements PurchasesResponseListener {
         PurchaseHelper.processPurchases(billingClient, purchases, flowParams);
         for (Purchase purchase : purchases) {
             // process the purchase for ad free
-            String orderid = purchase.a();
+            String orderid = purchase.getOrderId();
             PurchaseHelper.saveOrderId(activity, orderid);
-            List<String> productids = purchase.c();
-            if (purchase.d() == 1 && purchase.c().size() > 0) {
-                if ("namemeaning_adfree_content_backgrounds".equalsIgnoreCase(purchase.c().get(0))) {
+            List<String> productids = purchase.getProducts();
+            if (purchase.getPurchaseState() == 1 && purchase.getProducts().size() > 0) {
+                if ("namemeaning_adfree_content_backgrounds".equalsIgnoreCase(purchase.getProducts().get(0))) {
                     if (listener != null) listener.onResult(true);
                     return;
                 } else {

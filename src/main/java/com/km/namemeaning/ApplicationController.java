@@ -3,10 +3,17 @@ package com.km.namemeaning;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
-
-import d.a.a.a.d.a;
-import d.c.a.a.b.d.b;
-import d.c.a.c.e_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.security.ProviderInstaller;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 public class ApplicationController extends MultiDexApplication
 {
@@ -19,35 +26,35 @@ public class ApplicationController extends MultiDexApplication
         {
             // Any exception thrown here is swallowed, so startup continues even if this call
             // fails.
-            a.a(this);
+            ProviderInstaller.installIfNeeded(this);
         } catch (Exception exceptions)
         {
         }
-        e_2.e(getApplicationContext(), "UniversalImageLoader/Cache");
-        d.c.a.b.c_2 options = new d.c.a.b.c_2.a()
-                .B(R.drawable.ic_launcher)
-                .u()
-                .v()
-                .y(d.c.a.b.j.d_2.EXACTLY)
-                .t();
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
 
-        d.c.a.b.d_2 imageLoader = d.c.a.b.d_2.h();
-        d.c.a.b.e_2.a builder = new d.c.a.b.e_2.a(getApplicationContext())
-                .A(5)
-                .B(4)
-                .v()
-                .z(new d.c.a.a.b.d.d_2())
-                .z(new b(10 * 1024 * 1024))
-                .w(new d.c.a.a.a.c.b())
-                .u(options);
-        imageLoader.i(builder.t());
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPoolSize(5)
+                .threadPriority(4)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new WeakMemoryCache())
+                .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .defaultDisplayImageOptions(options);
+        imageLoader.init(builder.build());
 
         // The completion callback ignores the status, so nothing here waits for initialization to
         // finish.
-        MobileAds.a(this, new com.google.android.gms.ads.v.c_2()
+        MobileAds.initialize(this, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(com.google.android.gms.ads.v.b initializationStatus)
+            public void onInitializationComplete(InitializationStatus initializationStatus)
             {
             }
         });

@@ -83,7 +83,7 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdClosed
         setupSplashVideo();
 
         fetchUserIdIfMissing();
-        final boolean PurchasePaid = PurchaseHelper.isPurchased(this);
+        final boolean PurchasePaid = PurchaseHelper.isAdFreeUnlocked(this);
 
         launchCount= PrefsHelper.getLaunchCount(this);
 

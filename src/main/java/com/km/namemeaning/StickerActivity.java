@@ -129,7 +129,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         // non-blank name closes it.
         showInputDialog(true);
 
-        if (AdHelper.shouldShowAd(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
     }
@@ -775,7 +775,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.shouldShowAd(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
 
@@ -803,7 +803,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.action_back:
-                if (AdHelper.shouldShowAd(getApplication())) {
+                if (AdHelper.isAdAvailable(getApplication())) {
                     AdHelper.showAd(this);
                 }
                 finish();

@@ -12,14 +12,14 @@ class SubscriptionChecker implements PurchaseHelper.SubscriptionCheckListener {
     }
 
     @Override
-    public void onSubscriptionChecked(boolean foundActive) {
+    public void onResult(boolean foundActive) {
         String log = "Checking if sub is active current purchase:" + WelcomeScreen.adFree + " , foundActive=" + foundActive;
         boolean newPurchase = false;
         if (foundActive == false && WelcomeScreen.adFree == true) {
-            PurchaseHelper.setPurchased(welcomeScreen, false);
+            PurchaseHelper.setAdFreeUnlocked(welcomeScreen, false);
             newPurchase = false;
         } else if (foundActive == true && WelcomeScreen.adFree == false) {
-            PurchaseHelper.setPurchased(welcomeScreen, true);
+            PurchaseHelper.setAdFreeUnlocked(welcomeScreen, true);
             newPurchase = true;
         } else if (foundActive == true) {
             newPurchase = true;

@@ -30,7 +30,7 @@ public class WallpaperMainActivity extends AppCompatActivity {
         actionBar.x(R.drawable.ic_arrow_back);
         FrameLayout bannerAdFrame = (FrameLayout)findViewById(R.id.adViewBottom);
         // Premium users get no banner and the ad frame is hidden.
-        if(!PurchaseHelper.isPremium(this)) {
+        if(!PurchaseHelper.isAdFreeUnlocked(this)) {
             AdBannerLoader.loadBanner(bannerAdFrame, this);
         }else {
             bannerAdFrame.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     
 
     public void initBilling() {
-        PurchaseHelper.activeScreen = WelcomeScreen.class.getSimpleName();
+        PurchaseHelper.developerPayload = WelcomeScreen.class.getSimpleName();
         BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
         billingClientBuilder.enablePendingPurchases();
         billingClientBuilder.setListener(this);
@@ -164,7 +164,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
         //For invoking connection between billing client and Google Play .
         initBilling();
         //Check whether the user is already a premium (ad-free) user.
-        adFree = PurchaseHelper.isPurchased(this);
+        adFree = PurchaseHelper.isAdFreeUnlocked(this);
 
         //For checking every time app launched if user has active subscription
         new Handler().postDelayed(() -> checkSubscription(), 3000);
@@ -181,7 +181,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
             bottomAdContainer.setVisibility(View.GONE);
             findViewById(R.id.relativeLayout_enable_go_pro).setVisibility(View.GONE);
         } else {
-            AdBannerLoader.loadBanner(WelcomeScreen.this, bottomAdContainer);
+            AdBannerLoader.loadBanner(bottomAdContainer, WelcomeScreen.this);
         }
 
 
@@ -258,7 +258,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     }
 
     private void checkSubscription() {
-        PurchaseHelper.checkActiveSubscription(billingClient, this, WelcomeScreen.this, new SubscriptionChecker(WelcomeScreen.this));
+        PurchaseHelper.startSubsCheck(billingClient, this, WelcomeScreen.this, new SubscriptionChecker(WelcomeScreen.this));
 
     }
 
@@ -301,7 +301,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     private void loadSkuDetails() {
         PurchaseHelper.querySkuDetails(billingClient, this, new SkuLoadListener() {
             @Override
-            public void onSkuLoaded() {
+            public void onPricesLoaded() {
                 Log.e("KM", "onSkuLoaded : updating IAP charges in UI");
             }
         });
@@ -320,11 +320,11 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
         switch (billingResponseCode) {
             case BillingClient.BillingResponseCode.OK: {
                 if (purchases == null) {
-                    PurchaseHelper.handlePurchases(billingClient, null, this);
+                    PurchaseHelper.processPurchases(billingClient, null, this);
                 } else {
                     if (purchases.size() > 0)
                         purchaseReported = true;
-                    PurchaseHelper.handlePurchases(billingClient, purchases, this);
+                    PurchaseHelper.processPurchases(billingClient, purchases, this);
                 }
                 break;
             }
@@ -371,7 +371,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
                         purchaseType = "namemeaning_adfree_content_backgrounds";
                     }
                     if (purchaseType.equals("picmorph.restore")) {
-                        PurchaseHelper.restorePurchases(billingClient,this, this);
+                        PurchaseHelper.restoreAdFreeIfPurchased(billingClient,this, this);
                     } else {
                         PurchaseHelper.launchPurchaseFlow(billingClient,this, purchaseType, this);
                     }
@@ -729,7 +729,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        if (!PurchaseHelper.activeScreen.equals(WelcomeScreen.class.getSimpleName()))
+        if (!PurchaseHelper.developerPayload.equals(WelcomeScreen.class.getSimpleName()))
             return;
 
         int responseCode = billingResult.getResponseCode();
@@ -738,7 +738,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
             PurchaseRecordTask ptask = new PurchaseRecordTask(this, billingResponseCode, responseCode, true);
             ptask.execute();
 
-            PurchaseHelper.setPurchased(this, true);
+            PurchaseHelper.setAdFreeUnlocked(this, true);
             AdHelper.setAdFree(true);
             Intent intent = new Intent(this, WelcomeScreen.class);
             startActivity(intent);

@@ -418,7 +418,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             saveButton.setVisibility(View.VISIBLE);
             doneButton.setVisibility(View.GONE);
         } else {
-            if (AdHelper.isAdReady(getApplication())) {
+            if (AdHelper.isAdAvailable(getApplication())) {
                 AdHelper.showAd(this);
 
             }
@@ -430,7 +430,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.action_back:
-                if (AdHelper.isAdReady(getApplication())) {
+                if (AdHelper.isAdAvailable(getApplication())) {
                     AdHelper.showAd(this);
                 }
                 finish();
@@ -534,7 +534,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 }
             }
         });
-        if (AdHelper.isAdReady(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
     }

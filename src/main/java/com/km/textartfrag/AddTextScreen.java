@@ -365,8 +365,8 @@ public class AddTextScreen extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         // When an interstitial is due, back shows the ad instead of closing the screen.
-        if (AdHelper.shouldShowInterstitial(getApplication())) {
-            AdHelper.showInterstitial(this);
+        if (AdHelper.isAdAvailable(getApplication())) {
+            AdHelper.showAd(this);
         } else {
             super.onBackPressed();
         }
@@ -483,8 +483,8 @@ public class AddTextScreen extends AppCompatActivity implements
         // Runs after every view is bound, because readIntentExtras styles them and may restore
         // state.
         readIntentExtras();
-        if (AdHelper.shouldShowInterstitial(getApplication())) {
-            AdHelper.showInterstitial(this);
+        if (AdHelper.isAdAvailable(getApplication())) {
+            AdHelper.showAd(this);
         }
     }
 

@@ -62,7 +62,7 @@ public class InputActivity extends AppCompatActivity {
                 // though the length check ignores them.
                 PrefsHelper.setEnteredText(this, nameInput.getText().toString());
                 PrefsHelper.setSelectedStyle(this, this.selectedStyle);
-                if (AdHelper.shouldShowAds(getApplication())) {
+                if (AdHelper.isAdAvailable(getApplication())) {
                     AdHelper.showAd(this);
                 }
                 // Closing the screen only after the prefs are written lets the wallpaper pick up
@@ -78,7 +78,7 @@ public class InputActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.shouldShowAds(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
         super.onBackPressed();
@@ -140,7 +140,7 @@ public class InputActivity extends AppCompatActivity {
                 break;
         }
 
-        if (AdHelper.shouldShowAds(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
 

@@ -54,7 +54,7 @@ public class InputLoveActivity extends AppCompatActivity {
                 // The style goes to the love-style pref, which MyLoveWallpaperService reads to
                 // pick its background.
                 PrefsHelper.setSelectedLoveStyle(this, this.selectedStyle);
-                if (AdHelper.shouldShowAds(getApplication())) {
+                if (AdHelper.isAdAvailable(getApplication())) {
                     AdHelper.showAd(this);
                 }
                 finish();
@@ -66,7 +66,7 @@ public class InputLoveActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (AdHelper.shouldShowAds(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
         super.onBackPressed();
@@ -130,7 +130,7 @@ public class InputLoveActivity extends AppCompatActivity {
 
         // An interstitial may show as soon as the screen opens, in addition to the ones on save
         // and back.
-        if (AdHelper.shouldShowAds(getApplication())) {
+        if (AdHelper.isAdAvailable(getApplication())) {
             AdHelper.showAd(this);
         }
 

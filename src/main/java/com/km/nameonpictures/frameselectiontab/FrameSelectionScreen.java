@@ -60,8 +60,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
      * without an ad.
      */
     private void finishWithAd(){
-        if (com.dexati.adclient.a.h(getApplication())) {
-            com.dexati.adclient.a.j(this);
+        if (com.dexati.adclient.AdHelper.isAdAvailable(getApplication())) {
+            com.dexati.adclient.AdHelper.showAd(this);
         }
         finish();
     }
@@ -110,8 +110,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
 
         setupTabs();
         // Same ad check as finishWithAd, so an ad can show on entry as well as on exit.
-        if (com.dexati.adclient.a.h(getApplication())) {
-            com.dexati.adclient.a.j(this);
+        if (com.dexati.adclient.AdHelper.isAdAvailable(getApplication())) {
+            com.dexati.adclient.AdHelper.showAd(this);
         }
     }
 

@@ -42,7 +42,7 @@ public class YourCreationListScreen extends AppCompatActivity implements Creatio
 
     @Override
     public void onBackPressed() {
-        if(AdHelper.isAdReady(getApplication())){
+        if(AdHelper.isAdAvailable(getApplication())){
             AdHelper.showAd(this);
         }
         super.onBackPressed();
@@ -65,7 +65,7 @@ public class YourCreationListScreen extends AppCompatActivity implements Creatio
         setupFragment();
 
         // An ad can also appear as soon as the list opens, not only when leaving it.
-        if(AdHelper.isAdReady(getApplication())){
+        if(AdHelper.isAdAvailable(getApplication())){
             AdHelper.showAd(this);
         }
 

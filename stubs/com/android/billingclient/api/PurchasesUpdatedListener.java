@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), which can't be built here; see BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
