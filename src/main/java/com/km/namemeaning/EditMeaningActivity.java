@@ -21,7 +21,7 @@ import com.km.namemeaning.model.AppConfig;
 import com.km.namemeaning.utils.PrefsHelper;
 import com.km.namemeaning.utils.WordLists;
 
-import d.b.a.d.a;
+import lib.colorpicker.view.dialog.ColorPickerDialog;
 
 /**
  * One row per character of AppConfig.inputStringExtraKey, each with a spinner of words for that
@@ -297,14 +297,14 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
     {
         // The dialog opens on the current colour. OK copies the colour back and updates the
         // preview, but it is saved only in onClickOk.
-        final a colorPicker = new a(this, nameColor);
+        final ColorPickerDialog colorPicker = new ColorPickerDialog(this, nameColor);
         colorPicker.setTitle(getString(R.string.msg_pick_color));
         colorPicker.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok_caps), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                nameColor = colorPicker.b();
+                nameColor = colorPicker.getColor();
                 nameColorView.setBackgroundColor(nameColor);
                 // This shared flag is set even if the edits are cancelled later. Nothing in this
                 // screen resets it.
@@ -325,14 +325,14 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
 
     public void openTextColorPickerDialog(View v)
     {
-        final a colorPicker = new a(this, textColor);
+        final ColorPickerDialog colorPicker = new ColorPickerDialog(this, textColor);
         colorPicker.setTitle(getString(R.string.msg_pick_color));
         colorPicker.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok_caps), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                textColor = colorPicker.b();
+                textColor = colorPicker.getColor();
                 textColorView.setBackgroundColor(textColor);
                 // This shared flag is set even if the edits are cancelled later. Nothing in this
                 // screen resets it.

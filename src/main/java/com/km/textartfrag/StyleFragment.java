@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import colorpicker.library.ui.dialog.ColorPickerDialog;
+import lib.colorpicker.view.dialog.ColorPickerDialog;
 
 import com.km.namemeaning.R;
 

@@ -168,7 +168,7 @@ public class TextStyleOptionsFragment extends Fragment {
 		PreferenceManager.getDefaultSharedPreferences(activity);
 		
 		// Color.RED is the dialog's starting color.
-		final d.b.a.d.a dialog = new d.b.a.d.a(getContext(), Color.RED);
+		final lib.colorpicker.view.dialog.ColorPickerDialog dialog = new lib.colorpicker.view.dialog.ColorPickerDialog(getContext(), Color.RED);
 		dialog.setTitle(getString(R.string.msg_pick_color));
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
 			    new DialogInterface.OnClickListener() {
@@ -177,9 +177,9 @@ public class TextStyleOptionsFragment extends Fragment {
 			        	
 			        	// The picked color is both saved through TextStylePrefs and passed to the
 			        	// listener.
-			        	int selectedColor = dialog.b();
+			        	int selectedColor = dialog.getColor();
 			        	
-			            TextStylePrefs.ColorPrefs.saveColor(activity, dialog.b());
+			            TextStylePrefs.ColorPrefs.saveColor(activity, dialog.getColor());
 			            styleListener.onColorSelected(selectedColor);
 			        }
 			    });
