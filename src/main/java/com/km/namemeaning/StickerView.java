@@ -328,7 +328,7 @@ public class StickerView
     }
 
     @Override
-    public void onTouchCancel(Object sticker, StickerEvents.TouchPoint point)
+    public void onStickerLongPress(Object sticker, StickerEvents.TouchPoint point)
     {
     }
 

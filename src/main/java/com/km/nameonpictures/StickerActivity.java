@@ -554,7 +554,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     @Override
-    public void onExportReady(Uri filePath, String path) {
+    public void onImageSaved(Uri filePath, String path) {
         Intent intent = new Intent(this, ShareActivity.class);
         intent.setData(filePath);
         intent.putExtra("imageUrl", path);

@@ -12,6 +12,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.DisplayMetrics;
 
+import com.km.namemeaning.utils.TransformParams;
+
 /**
  * A bitmap sticker with its own bounds, scale and rotation; bounds are kept in screen pixels.
  */
@@ -320,6 +322,35 @@ public class StickerItem {
 
 	public void setRotation(float rotation) {
 		this.rotation = rotation;
+	}
+
+	public float getCenterX() {
+		return centerX;
+	}
+
+	public float getCenterY() {
+		return centerY;
+	}
+
+	public float getScaleX() {
+		return scaleX;
+	}
+
+	public float getScaleY() {
+		return scaleY;
+	}
+
+	public float getRotation() {
+		return rotation;
+	}
+
+	/**
+	 * Moves, scales (uniformly) and turns the item as a touch gesture says; refused, like any
+	 * placement, when less than 100 px of it would stay on screen.
+	 */
+	public boolean applyTransform(TransformParams params) {
+		return placeWithinScreen(params.getX(), params.getY(), params.getScaleX(),
+				params.getScaleX(), params.getRotation());
 	}
 
 	

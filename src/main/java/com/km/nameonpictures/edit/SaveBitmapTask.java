@@ -187,7 +187,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
         // Runs on the main thread, so it can dismiss the dialog and show toasts.
         if (saved) {
             if(callback != null)
-                callback.onSaveComplete(savedUri, savedFile != null ? savedFile.getAbsolutePath() : null);
+                callback.onImageSaved(savedUri, savedFile != null ? savedFile.getAbsolutePath() : null);
             Toast.makeText(context, R.string.msg_saved, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, R.string.msg_savefailed, Toast.LENGTH_SHORT).show();
