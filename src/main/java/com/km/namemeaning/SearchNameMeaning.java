@@ -159,9 +159,9 @@ public class SearchNameMeaning extends AppCompatActivity
     {
         Toolbar toolBarTop = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolBarTop);
-        getSupportActionBar().z(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(R.drawable.ic_arrow_back);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
     }
 }

@@ -43,10 +43,10 @@ public class TopBabyNamesScreen extends AppCompatActivity {
         setContentView(R.layout.activity_top_baby_names_screen);
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar_top_baby_name);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(R.drawable.ic_arrow_back);
-        getSupportActionBar().C(getString(R.string.topusbabynames));
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle(getString(R.string.topusbabynames));
 
         genderGroup = (RadioGroup) findViewById(R.id.radioGroup);
         decadeSpinner = (Spinner)findViewById(R.id.spinnerDecades);
