@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.km.namemeaning.R;
 
-import d.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grid adapter for style thumbnails; each entry in images is a drawable resource id and one
@@ -21,7 +21,7 @@ public class ImageStyleAdapter extends BaseAdapter {
 	private Integer[] images;
 	private int selectedIndex;
 	private int layoutId;
-	public d_2 imageLoader;
+	public ImageLoader imageLoader;
 
 	public ImageStyleAdapter(Context context, Integer[] images, int column,
 			int layoutId) {
@@ -30,7 +30,7 @@ public class ImageStyleAdapter extends BaseAdapter {
 		this.layoutId = layoutId;
 		((Activity) context).getWindowManager()
 				.getDefaultDisplay().getHeight();
-		imageLoader = d_2.h();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public void setSelectedIndex(int index) {
@@ -78,7 +78,7 @@ public class ImageStyleAdapter extends BaseAdapter {
 		}
 		// Reset on every bind because recycled rows may keep state from an earlier position.
 		holder.proIcon.setVisibility(View.GONE);
-		imageLoader.c("drawable://" + images[position],
+		imageLoader.displayImage("drawable://" + images[position],
 				holder.thumbnail);
 		// selectedIndex starts at 0, so the first item shows checked until setSelectedIndex is
 		// called.

@@ -13,7 +13,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.km.namemeaning.utils.StickerEvents;
+import com.km.namemeaning.utils.TransformParams;
 
 import java.util.ArrayList;
 
@@ -22,10 +26,11 @@ import java.util.ArrayList;
  * to the frame's fitted area.
  */
 @SuppressLint("NewApi")
-public class StickerViewPath extends View implements TouchController.ItemHitListener {
+public class StickerViewPath extends View implements StickerEvents.TouchCallback {
 
 	private ArrayList<Object> items = new ArrayList<Object>();
-	private TouchController.TouchState touchState;
+	private StickerEvents touchEvents;
+	private StickerEvents.TouchPoint touchState;
 	private boolean showTouchPoints;
 	private Paint touchPaint;
 	private int strokeWidth;
@@ -70,7 +75,7 @@ public class StickerViewPath extends View implements TouchController.ItemHitList
 	}
 
 	@Override
-	public Object findItemAt(TouchController.TouchState touchState) {
+	public Object findTouchedSticker(StickerEvents.TouchPoint touchState) {
 
 		float x = touchState.getX();
 		float y = touchState.getY();
@@ -99,8 +104,45 @@ public class StickerViewPath extends View implements TouchController.ItemHitList
 	}
 
 	@Override
-	public void onItemMoved(Object item, TouchController.TouchState touchState) {
+	public void loadTransform(Object item, TransformParams params) {
+		if (item instanceof StickerItem) {
+			StickerItem sticker = (StickerItem) item;
+			// One finger drags; two also scale (uniformly) and turn the sticker.
+			params.setTransformWithFlags(sticker.getCenterX(), sticker.getCenterY(), true,
+					(sticker.getScaleX() + sticker.getScaleY()) / 2, false, sticker.getScaleX(),
+					sticker.getScaleY(), true, sticker.getRotation());
+		}
+	}
 
+	@Override
+	public boolean onTouchMove(Object item, TransformParams params,
+			StickerEvents.TouchPoint touchPoint) {
+		touchState.copyFrom(touchPoint);
+		boolean moved = item instanceof StickerItem
+				&& ((StickerItem) item).applyTransform(params);
+		if (moved) {
+			invalidate();
+		}
+		return moved;
+	}
+
+	@Override
+	public void onTouchDown(Object item, StickerEvents.TouchPoint touchPoint) {
+	}
+
+	@Override
+	public void onTouchUp(Object item, StickerEvents.TouchPoint touchPoint) {
+		touchState.copyFrom(touchPoint);
+		invalidate();
+	}
+
+	@Override
+	public void onStickerLongPress(Object item, StickerEvents.TouchPoint touchPoint) {
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return touchEvents.onTouchEvent(event);
 	}
 
 	public void addItem(Object item) {
@@ -134,13 +176,13 @@ public class StickerViewPath extends View implements TouchController.ItemHitList
 
 	private void drawTouchPoints(Canvas canvas) {
 
-		if (touchState.isDown()) {
-			float[] x = touchState.getXs();
-			float[] y = touchState.getYs();
+		if (touchState.isActive()) {
+			float[] x = touchState.getPointsX();
+			float[] y = touchState.getPointsY();
 			float[] p = touchState.getPressures();
 			// At most two touch points are drawn; circle radius is pressure times 40, so pressure
 			// 0.5 gives 20 px.
-			int count = Math.min(touchState.getNumTouchPoints(), 2);
+			int count = Math.min(touchState.getPointCount(), 2);
 
 			touchPaint.setColor(0xff00ff00);
 			touchPaint.setStrokeWidth(1);
@@ -183,8 +225,8 @@ public class StickerViewPath extends View implements TouchController.ItemHitList
 
 	public StickerViewPath(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		new TouchController(this);
-		touchState = new TouchController.TouchState();
+		touchEvents = new StickerEvents(this);
+		touchState = new StickerEvents.TouchPoint();
 
 		showTouchPoints = false;
 		touchPaint = new Paint();
