@@ -34,8 +34,8 @@ import com.dexati.adclient.AdHelper;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.km.namemeaning.R;
-import com.km.textartfrag.font.PermissionHelper;
-import com.km.textartfrag.TextArtCallbacks;
+import com.km.namemeaning.WelcomeScreen;
+import com.km.textartfrag.font.ShaderCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
  */
 public class AddTextScreen extends AppCompatActivity implements
         FontFragment.FontListener, ColorPickerFragment.ColorListener, StyleFragment.ColorStyleListener,
-        TextArtCallbacks.ShaderCallback, FormatFragment.FormatListener {
+        ShaderCallback, FormatFragment.FormatListener {
     /**
      * Shared by every instance and reset to green in onDestroy, so a new screen starts with the
      * default shadow color.
@@ -386,8 +386,8 @@ public class AddTextScreen extends AppCompatActivity implements
         dxToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(dxToolbar);
 
-        b0().z(true);
-        b0().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         dxImm = (InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -454,29 +454,29 @@ public class AddTextScreen extends AppCompatActivity implements
         });
         // tabs
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.d(tabLayout.z().r(R.string.textart_format));
-        tabLayout.d(tabLayout.z().r(R.string.textart_fonts));
-        tabLayout.d(tabLayout.z().r(R.string.textart_shader));
-        tabLayout.d(tabLayout.z().r(R.string.textart_color));
-        tabLayout.d(tabLayout.z().r(R.string.text_art_style));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_format));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_fonts));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_shader));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.textart_color));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.text_art_style));
 
         final ViewPager viewPager = findViewById(R.id.pager);
-        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(S(), tabLayout.getTabCount());
+        final SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // called when a tab is selected
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
         });
@@ -530,18 +530,18 @@ public class AddTextScreen extends AppCompatActivity implements
         if (requestCode == 0) {
 
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Snackbar.make(rootView, R.string.permision_available_write, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(rootView, R.string.permision_available_write, Snackbar.LENGTH_SHORT).show();
             } else {
                 Snackbar snackbar = Snackbar.make(rootView, R.string.write_permissions_not_granted, Snackbar.LENGTH_SHORT);
                 snackbar
                         .setAction(R.string.goToPermissionSetting, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                PermissionHelper.openAppSettings(AddTextScreen.this);
+                                WelcomeScreen.openAppSettings(AddTextScreen.this);
                             }
                         })
                 ;
-                snackbar.Q();
+                snackbar.show();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -70,8 +70,8 @@ public class ColorPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // p() is cast to AddTextScreen, so this fragment only works inside that screen.
-        textScreen = (AddTextScreen) p();
+        // getActivity() is cast to AddTextScreen, so this fragment only works inside that screen.
+        textScreen = (AddTextScreen) getActivity();
         rootView = inflater.inflate(R.layout.fragment_color, container, false);
         gridView = (GridView) rootView.findViewById(R.id.gridview_color);
 
@@ -131,9 +131,9 @@ public class ColorPickerFragment extends Fragment {
         PreferenceManager.getDefaultSharedPreferences(activity);
         // The dialog opens on the text color currently set on the screen, so cancelling leaves it
         // unchanged.
-        final ColorPickerDialog ad = new ColorPickerDialog(p(), textScreen.getTextColor());
+        final ColorPickerDialog ad = new ColorPickerDialog(getActivity(), textScreen.getTextColor());
 
-        ad.setTitle(X(R.string.msg_pick_color));
+        ad.setTitle(getString(R.string.msg_pick_color));
 
         // Set the button text and listeners
         ad.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {

@@ -112,7 +112,7 @@ public class FontFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_font, container, false);
-        textScreen = (AddTextScreen) p();
+        textScreen = (AddTextScreen) getActivity();
         listView = (ListView) rootView.findViewById(R.id.lstFonts);
         loadFonts();
         setupAdapter();

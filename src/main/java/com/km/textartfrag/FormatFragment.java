@@ -241,7 +241,7 @@ public class FormatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_format, container, false);
-        textScreen = (AddTextScreen) p();
+        textScreen = (AddTextScreen) getActivity();
         setupSeekBars();
         setupColorPalette();
         return rootView;
@@ -250,9 +250,9 @@ public class FormatFragment extends Fragment {
     public void showColorPicker() {
         PreferenceManager.getDefaultSharedPreferences(activity);
 
-        final ColorPickerDialog ad = new ColorPickerDialog(p(), AddTextScreen.shadowColor);
+        final ColorPickerDialog ad = new ColorPickerDialog(getActivity(), AddTextScreen.shadowColor);
 
-        ad.setTitle(X(R.string.msg_pick_color));
+        ad.setTitle(getString(R.string.msg_pick_color));
 
         // Set the button text and listeners
         ad.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {

@@ -2,13 +2,13 @@ package com.km.textartfrag;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * A {@link p} that returns a fragment corresponding to
+ * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class SectionsPagerAdapter extends p {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Only positions 0..4 have fragments; a larger count makes getItem return null.

@@ -28,7 +28,7 @@ public class ShaderFragment extends Fragment {
     private Activity activity;
     private ArrayList<Integer> shaderIds;
     /**
-     * Index order must match the tab order added in setupTabs, because tab.g() is used as an index
+     * Index order must match the tab order added in setupTabs, because tab.getPosition() is used as an index
      * into this list.
      */
     private ArrayList<TypedArray> typedArrays = new ArrayList<>();
@@ -36,8 +36,8 @@ public class ShaderFragment extends Fragment {
 private TextureAdapter adapter;
     private void setupShaderGrid() {
         gridView = (GridView) rootView.findViewById(R.id.gridview_color);
-        // The host returned by p() must implement ShaderCallback or this cast throws.
-        listener =  (ShaderCallback)p();
+        // The host returned by getActivity() must implement ShaderCallback or this cast throws.
+        listener =  (ShaderCallback)getActivity();
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_candy));
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_hot_metal));
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_text));
@@ -48,7 +48,7 @@ private TextureAdapter adapter;
             shaderIds.add(typedArrays.get(0).getResourceId(i, R.drawable.candy1));
         }
          // The grid starts on the first texture set, matching the first tab.
-         adapter = new TextureAdapter(p(),shaderIds);
+         adapter = new TextureAdapter(getActivity(),shaderIds);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -67,44 +67,44 @@ private TextureAdapter adapter;
     private void setupTabs() {
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_shader);
 
-        TabLayout.g_2 tab_candy = tabLayout.z();
-        tab_candy.r(R.string.tab_candy);
-        tabLayout.d(tab_candy);
+        TabLayout.Tab tab_candy = tabLayout.newTab();
+        tab_candy.setText(R.string.tab_candy);
+        tabLayout.addTab(tab_candy);
 
-        TabLayout.g_2 tab_hotMetal = tabLayout.z();
-        tab_hotMetal.r(R.string.tab_hotmetal);
-        tabLayout.d(tab_hotMetal);
+        TabLayout.Tab tab_hotMetal = tabLayout.newTab();
+        tab_hotMetal.setText(R.string.tab_hotmetal);
+        tabLayout.addTab(tab_hotMetal);
 
-        TabLayout.g_2 tab_text = tabLayout.z();
-        tab_text.r(R.string.tab_text);
-        tabLayout.d(tab_text);
+        TabLayout.Tab tab_text = tabLayout.newTab();
+        tab_text.setText(R.string.tab_text);
+        tabLayout.addTab(tab_text);
 
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The grid is built before the listener is attached, so the adapter exists when a tab is
         // selected.
         setupShaderGrid();
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Reload the grid with the textures of the selected tab
                 shaderIds = new ArrayList<Integer>();
                 // Rebuilds the id list; the adapter receives the new list, while the click handler
                 // reads the field, so the two stay in sync.
-                for (int i = 0; i < typedArrays.get(tab.g()).length(); i++) {
-                    shaderIds.add(typedArrays.get(tab.g()).getResourceId(i, R.drawable.candy1));
+                for (int i = 0; i < typedArrays.get(tab.getPosition()).length(); i++) {
+                    shaderIds.add(typedArrays.get(tab.getPosition()).getResourceId(i, R.drawable.candy1));
                 }
                adapter.setTextures(shaderIds);
                adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

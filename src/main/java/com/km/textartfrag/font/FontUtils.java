@@ -14,7 +14,7 @@ public class FontUtils {
     /**
      * Scans system fonts from System fonts directories
      *
-     * @return a mapping from android font's name to it's absolute path, or null if none was found
+     * @return a mapping from android font's name to it's absolute path, empty if none was found
      */
     public static HashMap<String, String> listSystemFonts() {
         // Directories that do not exist are skipped.
@@ -46,7 +46,7 @@ public class FontUtils {
                 }
             }
         }
-        return (fonts.isEmpty()) ? null : fonts;
+        return fonts;
     }
 
     /**
