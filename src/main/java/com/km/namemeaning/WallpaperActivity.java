@@ -31,10 +31,10 @@ public class WallpaperActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().C("");
-        getSupportActionBar().z(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Defaults to false, which shows the name wallpaper texts.
         isNameMode = getIntent().getBooleanExtra("ISNAMES", false);

@@ -25,9 +25,9 @@ public class WallpaperMainActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.z(true);
-        actionBar.u(true);
-        actionBar.x(R.drawable.ic_arrow_back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         FrameLayout bannerAdFrame = (FrameLayout)findViewById(R.id.adViewBottom);
         // Premium users get no banner and the ad frame is hidden.
         if(!PurchaseHelper.isAdFreeUnlocked(this)) {

@@ -91,10 +91,10 @@ public class InputActivity extends AppCompatActivity {
         // only the single one.
         setContentView(R.layout.activity_input);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().C("");
-        getSupportActionBar().z(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().C(Html.fromHtml("<font color=\"#FFFFFF\">" + getString(R.string.wallpaper_settings_label) + "</font>"));
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" + getString(R.string.wallpaper_settings_label) + "</font>"));
 
         singleNameLayout = findViewById(R.id.linearLayoutForName);
         doubleNameLayout = findViewById(R.id.linearLayoutForNames);
