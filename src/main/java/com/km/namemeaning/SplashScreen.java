@@ -25,7 +25,7 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdClosed
     private void fetchUserIdIfMissing() {
         // The fetch runs only when no tier is stored and downloads are allowed. Its callback may
         // navigate early, so the navigated guard matters.
-        if (TextUtils.isEmpty(PrefsHelper.getTier(this)) && AdDownloadGate.isDownloadAllowed(this)) {
+        if (TextUtils.isEmpty(PrefsHelper.getTier(this)) && AdDownloadGate.canDownload(this)) {
             UserIdFetchTask userIdFetchTask = new UserIdFetchTask(this, new UserIdFetchTask.UserIdListener() {
 
                 @Override
@@ -134,13 +134,13 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdClosed
     @Override
     public void onPause() {
         super.onPause();
-        videoPlayer.l();
+        videoPlayer.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        videoPlayer.m();
+        videoPlayer.onResume();
     }
 
 }
