@@ -128,6 +128,10 @@ public class BackgroundSelectionActivity extends AppCompatActivity implements Ad
             if (AdHelper.isAdAvailable(getApplication()))
                 AdHelper.showAd(BackgroundSelectionActivity.this);
             finish();
+        } else if (view.getId() == R.id.startSnakeAnnimationButton)
+        {
+            // add a photo to the poster: the picked photo comes back as result 2011
+            startActivityForResult(new Intent(this, SelectOptionForPhotoPoster.class), 2011);
         }
     }
 
@@ -138,12 +142,13 @@ public class BackgroundSelectionActivity extends AppCompatActivity implements Ad
         setContentView(R.layout.activity_background_selection);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(R.layout.custom_actionbar_layout);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.custom_actionbar_layout);
         Button startSnakeAnnimationButton = (Button) findViewById(R.id.startSnakeAnnimationButton);
         backButton = (ImageView) findViewById(R.id.action_back);
         backButton.setOnClickListener(this);
+        startSnakeAnnimationButton.setOnClickListener(this);
         // When the caller sets this extra, saving returns a result to the caller instead of
         // opening StickerActivity.
         pickMode = getIntent().getBooleanExtra(AppConfig.fromStickerExtraKey, false);
@@ -152,7 +157,9 @@ public class BackgroundSelectionActivity extends AppCompatActivity implements Ad
         gridView.setNumColumns(2);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
-        adapter.setSelectedPosition(PrefsHelper.getSelectedBackgroundImage(this));
+        // starts on the saved background, so Next without a new pick keeps it
+        selectedIndex = PrefsHelper.getSelectedBackgroundImage(this);
+        adapter.setSelectedPosition(selectedIndex);
         adapter.notifyDataSetChanged();
         setupBillingClient();
         if (com.dexati.adclient.AdHelper.isAdAvailable(getApplication()))

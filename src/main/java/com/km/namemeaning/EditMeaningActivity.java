@@ -107,9 +107,9 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_edit_meaning);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(R.layout.custom_actionbar_edit_name_meaning);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.custom_actionbar_edit_name_meaning);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_Layout);
         ScrollView scroll = new ScrollView(this);
         scroll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));

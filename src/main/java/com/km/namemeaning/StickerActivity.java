@@ -39,8 +39,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dexati.adclient.AdHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.km.birthannouncement.path.StickerItem;
 import com.km.namemeaning.model.AppConfig;
-import com.km.namemeaning.utils.BitmapSticker;
 import com.km.namemeaning.utils.ImageLoader;
 import com.km.namemeaning.utils.PrefsHelper;
 import com.km.namemeaning.utils.SaveImageTask;
@@ -82,9 +82,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.Sticker_action_bar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(R.layout.custom_actionbar_background_selectionlayout);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setCustomView(R.layout.custom_actionbar_background_selectionlayout);
         backButton = (ImageView) findViewById(R.id.action_back);
         saveButton = (ImageView) findViewById(R.id.action_save);
         saveButton.setOnClickListener(this);
@@ -392,107 +392,107 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         switch (alphabet) {
             case "A":
             case "a":
-                addRandomWord(WordLists.a);
+                addRandomWord(WordLists.wordsA);
                 break;
             case "B":
             case "b":
-                addRandomWord(WordLists.b);
+                addRandomWord(WordLists.wordsB);
                 break;
             case "C":
             case "c":
-                addRandomWord(WordLists.c);
+                addRandomWord(WordLists.wordsC);
                 break;
             case "D":
             case "d":
-                addRandomWord(WordLists.d);
+                addRandomWord(WordLists.wordsD);
                 break;
             case "E":
             case "e":
-                addRandomWord(WordLists.e);
+                addRandomWord(WordLists.wordsE);
                 break;
             case "F":
             case "f":
-                addRandomWord(WordLists.f);
+                addRandomWord(WordLists.wordsF);
                 break;
             case "G":
             case "g":
-                addRandomWord(WordLists.g);
+                addRandomWord(WordLists.wordsG);
                 break;
             case "H":
             case "h":
-                addRandomWord(WordLists.h);
+                addRandomWord(WordLists.wordsH);
                 break;
             case "I":
             case "i":
-                addRandomWord(WordLists.i);
+                addRandomWord(WordLists.wordsI);
                 break;
             case "J":
             case "j":
-                addRandomWord(WordLists.j);
+                addRandomWord(WordLists.wordsJ);
                 break;
             case "K":
             case "k":
-                addRandomWord(WordLists.k);
+                addRandomWord(WordLists.wordsK);
                 break;
             case "L":
             case "l":
-                addRandomWord(WordLists.l);
+                addRandomWord(WordLists.wordsL);
                 break;
             case "M":
             case "m":
-                addRandomWord(WordLists.m);
+                addRandomWord(WordLists.wordsM);
                 break;
             case "N":
             case "n":
-                addRandomWord(WordLists.n);
+                addRandomWord(WordLists.wordsN);
                 break;
             case "O":
             case "o":
-                addRandomWord(WordLists.o);
+                addRandomWord(WordLists.wordsO);
                 break;
             case "P":
             case "p":
-                addRandomWord(WordLists.p);
+                addRandomWord(WordLists.wordsP);
                 break;
             case "Q":
             case "q":
-                addRandomWord(WordLists.q);
+                addRandomWord(WordLists.wordsQ);
                 break;
             case "R":
             case "r":
-                addRandomWord(WordLists.r);
+                addRandomWord(WordLists.wordsR);
                 break;
             case "S":
             case "s":
-                addRandomWord(WordLists.s);
+                addRandomWord(WordLists.wordsS);
                 break;
             case "T":
             case "t":
-                addRandomWord(WordLists.t);
+                addRandomWord(WordLists.wordsT);
                 break;
             case "U":
             case "u":
-                addRandomWord(WordLists.u);
+                addRandomWord(WordLists.wordsU);
                 break;
             case "V":
             case "v":
-                addRandomWord(WordLists.v);
+                addRandomWord(WordLists.wordsV);
                 break;
             case "W":
             case "w":
-                addRandomWord(WordLists.w);
+                addRandomWord(WordLists.wordsW);
                 break;
             case "X":
             case "x":
-                addRandomWord(WordLists.x);
+                addRandomWord(WordLists.wordsX);
                 break;
             case "Y":
             case "y":
-                addRandomWord(WordLists.y);
+                addRandomWord(WordLists.wordsY);
                 break;
             case "Z":
             case "z":
-                addRandomWord(WordLists.z);
+                addRandomWord(WordLists.wordsZ);
                 break;
             case " ":
                 AppConfig.pathList.add(" " + "\n");
@@ -518,7 +518,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         }
 
         if (camera != null) {
-            BitmapSticker sticker = new BitmapSticker(camera, getResources());
+            StickerItem sticker = new StickerItem(camera, getResources());
             if (isSticker) {
                 stickerView.addSticker(sticker);
             } else {
@@ -563,33 +563,33 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         // applyMeaningText.
         editText.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(26)});
 
-        builder.p(layout);
-        builder.d(false);
+        builder.setView(layout);
+        builder.setCancelable(false);
 
         // The OK listeners set here are empty. The real handler is attached after show(), so a
         // blank name can be refused without the dialog closing itself.
         if (newName) {
-            builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
         } else {
-            builder.l(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 
                 }
             });
 
-            builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
 
                 }
             });
         }
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
 
@@ -634,17 +634,17 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     @Override
-    public void onStickerTouchedDown(Object sticker, StickerEvents.TouchPoint touchPoint) {
+    public void onStickerTouched(Object sticker, StickerEvents.TouchPoint touchPoint) {
         // Not used
     }
 
     @Override
-    public void onStickerSelected(Object sticker, boolean selected) {
+    public void onTopLeftHandleTouched(Object sticker, boolean selected) {
         // Not used
     }
 
     @Override
-    public void onStickerChanged(Object sticker, boolean changed) {
+    public void onTopRightHandleTouched(Object sticker, boolean changed) {
         // Not used
     }
 
@@ -674,7 +674,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                         String imagePath = data.getStringExtra("path");
                         if (imagePath != null) {
                             overridePendingTransition(R.anim.fade_in_anim, R.anim.fade_out_anim);
-                            backgroundBitmap = ImageLoader.load(this, displaySize.x, displaySize.y, true, null, imagePath);
+                            backgroundBitmap = ImageLoader.decodeSampledBitmap(this, displaySize.x, displaySize.y, true, null, imagePath);
 
                             if (backgroundBitmap != null) {
                                 stickerView.setBitmap(backgroundBitmap);

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.namemeaning.utils.BitmapSticker;
+import com.km.birthannouncement.path.StickerItem;
 import com.km.namemeaning.utils.StickerEvents;
 import com.km.namemeaning.utils.TextSticker;
 import com.km.namemeaning.utils.TransformParams;
@@ -100,7 +100,7 @@ public class StickerView
                 if (((TextSticker) image).containsPoint(x, y)) {
                     return image;
                 }
-            } else if (image instanceof BitmapSticker && ((BitmapSticker) image).containsPoint(x, y)) {
+            } else if (image instanceof StickerItem && ((StickerItem) image).containsPoint(x, y)) {
                 return image;
             }
         }
@@ -111,8 +111,8 @@ public class StickerView
     @Override
     public void loadTransform(Object sticker, TransformParams params)
     {
-        if(sticker instanceof BitmapSticker){
-            BitmapSticker bitmapSticker = (BitmapSticker)sticker;
+        if(sticker instanceof StickerItem){
+            StickerItem bitmapSticker = (StickerItem)sticker;
             // The uniform scale is the mean of the two axes, for example scaleX 1.0 and scaleY 2.0
             // give 1.5.
             params.setTransformWithFlags(bitmapSticker.getCenterX(), bitmapSticker.getCenterY(), (0x2 & this.touchMode) == 0, (bitmapSticker.getScaleX() + bitmapSticker.getScaleY()) / 2.0F, (0x2 & this.touchMode) != 0, bitmapSticker.getScaleX(), bitmapSticker.getScaleY(), (0x1 & this.touchMode) != 0, bitmapSticker.getRotation());
@@ -226,7 +226,7 @@ public class StickerView
     public void addText(Object text)
     {
         for(int i=0; i<stickers.size(); i++){
-            if(stickers.get(i) instanceof BitmapSticker){
+            if(stickers.get(i) instanceof StickerItem){
                 stickers.remove(stickers.get(i));
             }
         }
@@ -241,8 +241,8 @@ public class StickerView
         Resources resources = context.getResources();
         if(stickers.get(stickers.size()-1)instanceof TextSticker){
             ((TextSticker)stickers.get(stickers.size() -1)).placeWithinScreen(resources, colors);
-        }else if(stickers.get(stickers.size()-1) instanceof BitmapSticker) {
-            ((BitmapSticker)stickers.get(stickers.size()-1)).applyColors(resources, colors);
+        }else if(stickers.get(stickers.size()-1) instanceof StickerItem) {
+            ((StickerItem)stickers.get(stickers.size()-1)).placeRandomly(resources);
         }
     }
     /**
@@ -311,8 +311,8 @@ public class StickerView
         // All bitmap stickers are drawn before any text sticker, so text always stays above images
         // whatever the list order.
         for(int i=0; i<size; i++){
-            if(stickers.get(i) instanceof BitmapSticker) {
-                ((BitmapSticker) stickers.get(i)).draw(canvas);
+            if(stickers.get(i) instanceof StickerItem) {
+                ((StickerItem) stickers.get(i)).drawItem(canvas);
             }
         }
         for(int i=0; i<size; i++){
@@ -382,8 +382,8 @@ public class StickerView
         this.touchPoint.copyFrom(point);
         if(sticker instanceof TextSticker){
             i = ((TextSticker)sticker).applyTransform(params);
-        }else if(sticker instanceof BitmapSticker){
-            i = ((BitmapSticker)sticker).applyTransform(params);
+        }else if(sticker instanceof StickerItem){
+            i = ((StickerItem)sticker).applyTransform(params);
         }
         if (i) {
             invalidate();

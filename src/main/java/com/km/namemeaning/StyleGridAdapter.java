@@ -33,7 +33,7 @@ public class StyleGridAdapter extends BaseAdapter {
         ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
         this.imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.z(new BitmapProcessor()
+        builder.preProcessor(new BitmapProcessor()
         {
             public Bitmap process(Bitmap bitmap)
             {
@@ -42,7 +42,7 @@ public class StyleGridAdapter extends BaseAdapter {
             }
         });
 
-        builder.w(true);
+        builder.cacheInMemory(true);
         this.displayOptions = builder.build();
     }
 
