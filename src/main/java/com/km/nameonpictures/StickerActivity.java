@@ -36,18 +36,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dexati.adclient.AdHelper;
+import com.km.birthannouncement.path.StickerItem;
 import com.km.namemeaning.R;
 import com.km.namemeaning.ShareActivity;
-import com.km.nameonpictures.TextStyle.TextStylePrefs;
+import com.km.namemeaning.utils.StickerEvents;
 import com.km.nameonpictures.TextStyle.TextToolsFragment;
 import com.km.nameonpictures.edit.ExportCallback;
-import com.km.nameonpictures.edit.ImageSticker;
 import com.km.nameonpictures.edit.SaveBitmapTask;
-import com.km.nameonpictures.edit.StickerTouchHandler;
 import com.km.nameonpictures.edit.TextSticker;
 import com.km.nameonpictures.frameselectiontab.Template;
 import com.km.textartfrag.AddTextScreen;
 import com.km.textartfrag.IntentKeys;
+import com.km.textartfrag.font.FontUtils;
 
 import java.util.StringTokenizer;
 
@@ -133,17 +133,17 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     private void removeFragment(Fragment fragment, int enterAnim, int exitAnim) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(enterAnim, exitAnim);
-        fragmentTransaction.o(fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
     }
 
     private void showFragment(int containerViewId, Fragment fragment, Boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(containerViewId, fragment);
+        transaction.replace(containerViewId, fragment);
         if (addToBackStack)
-            transaction.f(null);
+            transaction.addToBackStack(null);
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -163,11 +163,11 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         if (secondText == null)
             layoutSecondName.setVisibility(View.GONE);
         else {
-            secondInput.setText(secondText.getDisplayText());
-            secondInput.setSelection(secondText.getDisplayText().length());
+            secondInput.setText(secondText.getText());
+            secondInput.setSelection(secondText.getText().length());
         }
-        firstInput.setText(firstText.getDisplayText());
-        firstInput.setSelection(firstText.getDisplayText().length());
+        firstInput.setText(firstText.getText());
+        firstInput.setSelection(firstText.getText().length());
         TextView txtViewSave = (TextView) dialog.findViewById(R.id.txtViewSave);
         TextView txtViewCancel = (TextView) dialog.findViewById(R.id.txtViewCancel);
         // setCancelable(true) here overrides the earlier false, so the dialog can be dismissed
@@ -200,9 +200,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     @Override
-    public void onStickerOptions(final Object sticker, StickerTouchHandler.TouchState tstate) {
+    public void onStickerOptions(final Object sticker, StickerEvents.TouchPoint tstate) {
         if (sticker != null) {
-            if (sticker instanceof ImageSticker) {
+            if (sticker instanceof StickerItem) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Choose your option");
                 builder.setItems(R.array.Options1, (dialog, choice) -> {
@@ -223,7 +223,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * text's paint, but onPaintChanged applies edits to both texts.
      */
     private void showStyleFragment() {
-        if (textStyleFragment == null || !textStyleFragment.o0()) {
+        if (textStyleFragment == null || !textStyleFragment.isAdded()) {
             textStyleFragment = TextToolsFragment.newInstance();
         }
         showFragment(R.id.layout_fragment, textStyleFragment, false);
@@ -278,7 +278,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         pt.setColor(Color.parseColor("#ffffff"));
         pt.setTextSize(40);
         pt.setAntiAlias(true);
-        pt.setTypeface(TextStylePrefs.FontLoader.load(this,
+        pt.setTypeface(FontUtils.loadTypeface(this,
                 "fonts/Chunkfive.otf"));
         pt.setDither(true);
         firstText = new TextSticker(textInput, getResources());
@@ -309,7 +309,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         pt.setColor(Color.parseColor("#ffffff"));
         pt.setTextSize(40);
         pt.setAntiAlias(true);
-        pt.setTypeface(TextStylePrefs.FontLoader.load(this,
+        pt.setTypeface(FontUtils.loadTypeface(this,
                 "fonts/Chunkfive.otf"));
         pt.setDither(true);
         secondText = new TextSticker(textInput, getResources());
@@ -356,26 +356,15 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             sticker = trimTransparentBorder(sticker);
         if (sticker != null) {
             Bitmap bmpRotatedImage;
-            ImageSticker imageSticker = new ImageSticker(sticker, getResources());
+            StickerItem imageSticker = new StickerItem(sticker, getResources());
             bmpRotatedImage = sticker;
-            imageSticker.setControlsVisible(false);
-            imageSticker.setSelectable(true);
-            // This reads a static preview view held by AddTextScreen.
-            imageSticker.setSourceView(AddTextScreen.savedPreview);
             stickerView.addSticker(imageSticker);
-
-            TextView textView = AddTextScreen.savedPreview;
-            if (textView != null && !textView.getText().equals(""))
-                imageSticker.setText(AddTextScreen.savedPreview.getText().toString());
 
             int defaultWidth = stickerView.getWidth() / 2;
             int defaultHeight = stickerView.getHeight() / 2;
 
             RectF bounds = new RectF(defaultWidth - bmpRotatedImage.getWidth() / 2,
                     defaultHeight - bmpRotatedImage.getHeight(), defaultWidth + bmpRotatedImage.getWidth() / 2, defaultHeight + bmpRotatedImage.getHeight());
-            imageSticker.setBorderColor(Color.parseColor("#ff6600"));
-            imageSticker.setEditIcon(BitmapFactory.decodeResource(getResources(), com.km.namemeaning.R.drawable.edit));
-            imageSticker.setCloseIcon(BitmapFactory.decodeResource(getResources(), com.km.namemeaning.R.drawable.close));
             stickerView.setLastStickerBounds(this, null, bounds);
             stickerView.invalidate();
         }
@@ -412,7 +401,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     public void onBackPressed() {
         // While the style panel is showing, Back closes it and restores the toolbar rather than
         // leaving the screen.
-        if (textStyleFragment != null && textStyleFragment.o0()) {
+        if (textStyleFragment != null && textStyleFragment.isAdded()) {
             removeFragment(textStyleFragment, android.R.anim.fade_in, android.R.anim.fade_out);
             titleView.setText(getString(R.string.app_name));
             saveButton.setVisibility(View.VISIBLE);
@@ -438,7 +427,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             case R.id.action_done:
                 // Assumes the style fragment was created. Done is only made visible by
                 // showStyleFragment.
-                if (textStyleFragment.e0()) {
+                if (textStyleFragment.isVisible()) {
                     removeFragment(textStyleFragment, android.R.anim.fade_in, android.R.anim.fade_out);
                     titleView.setText(getString(R.string.app_name));
                     saveButton.setVisibility(View.VISIBLE);
@@ -487,9 +476,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         setContentView(com.km.namemeaning.R.layout.activity_sticker_nameonpictures);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.Sticker_action_bar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(com.km.namemeaning.R.layout.custom_actionbar_layout_nameonpictures);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setCustomView(com.km.namemeaning.R.layout.custom_actionbar_layout_nameonpictures);
 
         View v = getSupportActionBar().getCustomView();
         titleView = (TextView) v.findViewById(R.id.textview_title);

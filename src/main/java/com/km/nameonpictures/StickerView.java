@@ -15,12 +15,12 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.km.nameonpictures.edit.ImageSticker;
-import com.km.nameonpictures.edit.StickerTouchHandler;
-import com.km.nameonpictures.edit.StickerTouchHandler.TouchCallback;
-import com.km.nameonpictures.edit.StickerTouchHandler.TouchState;
+import com.km.birthannouncement.path.StickerItem;
+import com.km.namemeaning.utils.StickerEvents;
+import com.km.namemeaning.utils.StickerEvents.TouchCallback;
+import com.km.namemeaning.utils.StickerEvents.TouchPoint;
+import com.km.namemeaning.utils.TransformParams;
 import com.km.nameonpictures.edit.TextSticker;
-import com.km.nameonpictures.edit.Transform;
 
 import java.util.ArrayList;
 
@@ -38,8 +38,8 @@ public class StickerView extends View implements TouchCallback {
     public  RectF imageBounds=new RectF();
     public Bitmap background;
     public Rect imageRect;
-    private StickerTouchHandler touchHandler = new StickerTouchHandler(this);
-    private TouchState touchState = new TouchState();
+    private StickerEvents touchHandler = new StickerEvents(this);
+    private TouchPoint touchState = new TouchPoint();
 
     private boolean showGuides = true;
 
@@ -65,12 +65,12 @@ public class StickerView extends View implements TouchCallback {
             guidePaint.setStyle( Paint.Style.STROKE );
             guidePaint.setAntiAlias( true );
 
-            final float[] xs = touchState.getXs();
-            final float[] ys = touchState.getYs();
-            final float[] rs = touchState.getRadii();
+            final float[] xs = touchState.getPointsX();
+            final float[] ys = touchState.getPointsY();
+            final float[] rs = touchState.getPointsRadius();
             // Guides are drawn for at most two pointers. The radius multiplier enlarges the
             // reported touch radius so the circle is visible.
-            final int maxPoint = Math.min( touchState.getPointerCount(), 2 );
+            final int maxPoint = Math.min( touchState.getPointCount(), 2 );
             for( int i = 0; i < maxPoint; ++i )
                 canvas.drawCircle( xs[ i ], ys[ i ], rs[ i ] * 20 * 2, guidePaint );
 
@@ -94,28 +94,28 @@ public class StickerView extends View implements TouchCallback {
     }
 
     @Override
-    public void onStickerClicked(Object sticker, TouchState tstate) {
+    public void onTouchDown(Object sticker, TouchPoint tstate) {
         Log.e("check","isStickerClicked "+sticker);
     }
 
     @Override
-    public void fillTransform( Object sticker, Transform tstate ) {
+    public void loadTransform( Object sticker, TransformParams tstate ) {
         if(sticker instanceof  TextSticker) {
             if( sticker instanceof TextSticker ) {
                 TextSticker obj = (TextSticker)sticker;
-                tstate.setTransformWithFlags(obj.getCenterX(), obj.getCenterY(), (touchFlags & 2) == 0, (obj.getScaleX()+obj.getScaleY())/2, (touchFlags & 2) != 0, obj.getScaleX(), obj.getScaleY(), (touchFlags & 1) != 0, obj.getAngle());
+                tstate.setTransformWithFlags(obj.getX(), obj.getY(), (touchFlags & 2) == 0, (obj.getScaleX()+obj.getScaleY())/2, (touchFlags & 2) != 0, obj.getScaleX(), obj.getScaleY(), (touchFlags & 1) != 0, obj.getRotation());
             }
         }
-        if(sticker instanceof  ImageSticker){
-            if( sticker instanceof ImageSticker) {
-                ImageSticker obj = (ImageSticker) sticker;
-                tstate.setTransformWithFlags( obj.getCenterX(), obj.getCenterY(), (touchFlags & 2) == 0, (obj.getScaleX()+obj.getScaleY())/2, (touchFlags & 2) != 0, obj.getScaleX(), obj.getScaleY(), (touchFlags & 1) != 0, obj.getAngle() );
+        if(sticker instanceof  StickerItem){
+            if( sticker instanceof StickerItem) {
+                StickerItem obj = (StickerItem) sticker;
+                tstate.setTransformWithFlags( obj.getCenterX(), obj.getCenterY(), (touchFlags & 2) == 0, (obj.getScaleX()+obj.getScaleY())/2, (touchFlags & 2) != 0, obj.getScaleX(), obj.getScaleY(), (touchFlags & 1) != 0, obj.getRotation() );
             }
         }
     }
 
     @Override
-    public void onStickerSelected( Object sticker, TouchState tstate ) {
+    public void onTouchUp( Object sticker, TouchPoint tstate ) {
         touchState.copyFrom( tstate );
         if( sticker != null ) {
             stickers.remove( sticker );
@@ -125,13 +125,13 @@ public class StickerView extends View implements TouchCallback {
     }
 
     @Override
-    public void onStickerLongPress( Object sticker, TouchState tstate ) {
+    public void onStickerLongPress( Object sticker, TouchPoint tstate ) {
         if( actionListener != null )
             actionListener.onStickerOptions( sticker, tstate );
     }
 
     @Override
-    public Object findStickerAt( TouchState tstate ) {
+    public Object findTouchedSticker( TouchPoint tstate ) {
 
         final float x = tstate.getX();
         final float y = tstate.getY();
@@ -139,7 +139,7 @@ public class StickerView extends View implements TouchCallback {
             final Object object = stickers.get( i );
             if( object instanceof TextSticker && ((TextSticker) object).contains2(x , y))
                 return object;
-            if(object instanceof ImageSticker && ((ImageSticker)object).contains( x, y))
+            if(object instanceof StickerItem && ((StickerItem)object).containsPoint( x, y))
                 return object;
         }
         return null;
@@ -147,15 +147,15 @@ public class StickerView extends View implements TouchCallback {
 
 
     @Override
-    public boolean moveSticker( Object sticker, Transform tstate, TouchState tstate2 ) {
+    public boolean onTouchMove( Object sticker, TransformParams tstate, TouchPoint tstate2 ) {
         touchState.copyFrom( tstate2 );
         boolean applied=false;
 
         if( sticker instanceof TextSticker) {
             applied = ((TextSticker)sticker).applyTransform( tstate );
         }
-        if(sticker instanceof ImageSticker)
-            applied = ((ImageSticker)sticker).applyTransform( tstate );
+        if(sticker instanceof StickerItem)
+            applied = ((StickerItem)sticker).applyTransform( tstate );
         if( applied )
             this.invalidate();
         return applied;
@@ -209,7 +209,7 @@ public class StickerView extends View implements TouchCallback {
 
 
     public interface OnActionListener {
-        void onStickerOptions(Object sticker, TouchState tstate );
+        void onStickerOptions(Object sticker, TouchPoint tstate );
     }
 
 
@@ -248,8 +248,8 @@ public class StickerView extends View implements TouchCallback {
         }
         if( stickers.get(stickers.size()-1) instanceof TextSticker)
             ((TextSticker)stickers.get(stickers.size()-1)).updateBounds(resources, bounds );
-        if(stickers.get(stickers.size()-1) instanceof ImageSticker)
-            ((ImageSticker)stickers.get(stickers.size()-1)).updateBounds(resources, bounds);
+        if(stickers.get(stickers.size()-1) instanceof StickerItem)
+            ((StickerItem)stickers.get(stickers.size()-1)).alignToRect(resources, bounds);
     }
 
     /**
@@ -309,9 +309,9 @@ public class StickerView extends View implements TouchCallback {
                     TextSticker text = (TextSticker) stickers.get(i);
                     text.draw(canvas);
                 }
-                if(stickers.get(i) instanceof ImageSticker) {
-                    ImageSticker image = (ImageSticker) stickers.get(i);
-                    image.draw(canvas);
+                if(stickers.get(i) instanceof StickerItem) {
+                    StickerItem image = (StickerItem) stickers.get(i);
+                    image.drawItem(canvas);
                 }
             }
         if( showGuides )
@@ -321,7 +321,7 @@ public class StickerView extends View implements TouchCallback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-      return touchHandler.handleTouch( event );
+      return touchHandler.onTouchEvent( event );
     }
 
     public void setOnActionListener( OnActionListener listener ) {

@@ -59,7 +59,7 @@ public class ColorFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         // The parent fragment must be a TextToolsFragment, or this cast throws ClassCastException.
-        host = (TextToolsFragment) K();
+        host = (TextToolsFragment) getParentFragment();
         colorListener = host;
 
         rootView = inflater.inflate(R.layout.fragment_color, container, false);
@@ -77,15 +77,15 @@ public class ColorFragment extends Fragment {
     public void showColorPicker() {
         PreferenceManager.getDefaultSharedPreferences(activity);
 
-        final d.b.a.d.a dialog = new d.b.a.d.a(p(), Color.RED);
+        final lib.colorpicker.view.dialog.ColorPickerDialog dialog = new lib.colorpicker.view.dialog.ColorPickerDialog(getActivity(), Color.RED);
 
-        dialog.setTitle(X(R.string.msg_pick_color));
+        dialog.setTitle(getString(R.string.msg_pick_color));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        int color = dialog.b();
+                        int color = dialog.getColor();
                         // The colour is both saved as a preference and sent to the listener.
-                        TextStylePrefs.ColorPrefs.saveColor(activity, dialog.b());
+                        TextStylePrefs.ColorPrefs.saveColor(activity, dialog.getColor());
                         colorListener.onColorSelected2(color);
                     }
                 });

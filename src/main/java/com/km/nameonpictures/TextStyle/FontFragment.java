@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.km.namemeaning.R;
 import com.km.nameonpictures.StickerActivity;
+import com.km.textartfrag.font.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +61,7 @@ public class FontFragment extends Fragment {
 
         // The map from getFonts replaces the empty one made just above, so the entries added below
         // go into that map.
-        fontPaths = TextStylePrefs.FontLoader.getFonts();
+        fontPaths = FontUtils.listSystemFonts();
 
         // The bundled font_names/font_path pairs are added only for English locales; both arrays
         // must have the same length.
@@ -91,7 +92,7 @@ public class FontFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_font, container, false);
-        host = (TextToolsFragment) K();
+        host = (TextToolsFragment) getParentFragment();
         typefaceListener = host;
         fontList = (ListView) rootView.findViewById(R.id.lstFonts);
         loadFonts();
@@ -155,7 +156,7 @@ public class FontFragment extends Fragment {
                         fontPath = fontPaths.get("Chunkfive");
                     }
 
-                    Typeface typeface = TextStylePrefs.FontLoader.getTypeface(FontFragment.this.activity, fontPath);
+                    Typeface typeface = FontUtils.loadTypeface(FontFragment.this.activity, fontPath);
                     if (typeface != null) typefaceListener.onTypefaceChanged(typeface);
 
                     // Only one row is selected at a time, and its position is kept in

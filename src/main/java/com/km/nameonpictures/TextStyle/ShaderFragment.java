@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.km.namemeaning.R;
+import com.km.textartfrag.font.ShaderCallback;
 
 import java.util.ArrayList;
 
@@ -31,16 +32,16 @@ public class ShaderFragment extends Fragment {
     private ArrayList<Integer> resourceIds;
     private ArrayList<TypedArray> typedArrays = new ArrayList<>();
     private TextureGridAdapter shaderAdapter;
-    private TextStylePrefs.ShaderListener shaderListener;
+    private ShaderCallback shaderListener;
     private Activity activity;
 
     private void setupGrid() {
         gridView = (GridView) rootView.findViewById(R.id.gridview_color);
-        host = (TextToolsFragment) K();
+        host = (TextToolsFragment) getParentFragment();
         shaderListener = host;
 
-        // The order of these arrays must match the tab order added in setupTabs, since tab.g()
-        // indexes this list.
+        // The order of these arrays must match the tab order added in setupTabs, since
+        // tab.getPosition() indexes this list.
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_candy));
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_hot_metal));
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_text));
@@ -52,7 +53,7 @@ public class ShaderFragment extends Fragment {
             resourceIds.add(typedArrays.get(0).getResourceId(i,R.drawable.candy1));
         }
 
-        shaderAdapter = new TextureGridAdapter(p(), resourceIds);
+        shaderAdapter = new TextureGridAdapter(getActivity(), resourceIds);
         gridView.setAdapter(shaderAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,22 +62,22 @@ public class ShaderFragment extends Fragment {
                 // tile edges.
                 Bitmap b = BitmapFactory.decodeResource(activity.getResources(), resourceIds.get(position));
                 BitmapShader shader = new BitmapShader(b, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-                shaderListener.onShaderSelected(shader);
+                shaderListener.applyShader(shader);
             }
         });
     }
 
     private void setupTabs() {
         TabLayout layout = (TabLayout) rootView.findViewById(R.id.tab_layout_shader);
-        TabLayout.g_2 tab = layout.z();
-        tab.r(R.string.tab_candy);
-        layout.d(tab);
-        tab = layout.z();
-        tab.r(R.string.tab_hotmetal);
-        layout.d(tab);
-        tab = layout.z();
-        tab.r(R.string.tab_text);
-        layout.d(tab);
+        TabLayout.Tab tab = layout.newTab();
+        tab.setText(R.string.tab_candy);
+        layout.addTab(tab);
+        tab = layout.newTab();
+        tab.setText(R.string.tab_hotmetal);
+        layout.addTab(tab);
+        tab = layout.newTab();
+        tab.setText(R.string.tab_text);
+        layout.addTab(tab);
 
         layout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -85,24 +86,24 @@ public class ShaderFragment extends Fragment {
         // shaderAdapter.
         setupGrid();
 
-        layout.setOnTabSelectedListener(new TabLayout.d_2() {
+        layout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A new list is made and given to the adapter, so the click handler reads the new
                 // tab's ids.
                 resourceIds = new ArrayList<>();
-                for (int i = 0; i < typedArrays.get(tab.g()).length(); i++) {
-                    resourceIds.add(typedArrays.get(tab.g()).getResourceId(i,R.drawable.candy1));
+                for (int i = 0; i < typedArrays.get(tab.getPosition()).length(); i++) {
+                    resourceIds.add(typedArrays.get(tab.getPosition()).getResourceId(i,R.drawable.candy1));
                 }
                 shaderAdapter.setImages(resourceIds);
                 shaderAdapter.notifyDataSetChanged();

@@ -197,7 +197,7 @@ public class ShadowFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_format1, container, false);
-        host = (TextToolsFragment) K();
+        host = (TextToolsFragment) getParentFragment();
         listener = host;
         setupSeekBars();
         setupColorSwatches();
@@ -209,14 +209,14 @@ public class ShadowFragment extends Fragment {
 
         PreferenceManager.getDefaultSharedPreferences(activity);
 
-        final d.b.a.d.a dialog = new d.b.a.d.a(p(), Color.RED);
-        dialog.setTitle(X(com.km.namemeaning.R.string.msg_pick_color));
+        final lib.colorpicker.view.dialog.ColorPickerDialog dialog = new lib.colorpicker.view.dialog.ColorPickerDialog(getActivity(), Color.RED);
+        dialog.setTitle(getString(com.km.namemeaning.R.string.msg_pick_color));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // The picked colour is kept for the bar handlers that run later.
-                        color = dialog.b();
-                        TextStylePrefs.ColorPrefs.saveColor(activity, dialog.b());
+                        color = dialog.getColor();
+                        TextStylePrefs.ColorPrefs.saveColor(activity, dialog.getColor());
                         listener.onShadowChanged(radius, distanceX, distanceY, color);
                     }
                 });

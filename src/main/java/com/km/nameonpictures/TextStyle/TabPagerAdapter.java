@@ -2,12 +2,12 @@ package com.km.nameonpictures.TextStyle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Makes the five text-style pages; pageCount must not go above 5.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
 
     // Constructor to the class

@@ -18,12 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.km.namemeaning.R;
 import com.km.nameonpictures.PaintListener;
+import com.km.textartfrag.font.ShaderCallback;
 
 /**
  * Collects every text-tool change into one Paint and reports each change to the hosting activity
  * through PaintListener.
  */
-public class TextToolsFragment extends Fragment implements TypefaceListener, ColorListener, TextStyleOptionsFragment.OnStyleOptionListener, TextStylePrefs.ShaderListener, ShadowListener {
+public class TextToolsFragment extends Fragment implements FontFragment.TypefaceListener, ColorFragment.ColorListener, TextStyleOptionsFragment.OnStyleOptionListener, ShaderCallback, ShadowFragment.ShadowListener {
 	
 	private int colorIndex, styleIndex, fontIndex, sizeIndex, shaderIndex;
 	private View rootView;
@@ -46,43 +47,43 @@ public class TextToolsFragment extends Fragment implements TypefaceListener, Col
 		addTextLayout = rootView.findViewById(R.id.layout_add_text);
 		Typeface.createFromAsset(APPContext.getAssets(), "fonts/" + "Chunkfive.otf");
 		tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-		TabLayout.g_2 tab = tabLayout.z();
-		tab.r(R.string.textart_format);
-		tabLayout.d(tab);
-		tab = tabLayout.z();
-		tab.r(R.string.textart_fonts);
-		tabLayout.d(tab);
-		tab = tabLayout.z();
-		tab.r(R.string.textart_shader);
-		tabLayout.d(tab);
-		tab = tabLayout.z();
-		tab.r(R.string.textart_color);
-		tabLayout.d(tab);
-		tab = tabLayout.z();
-		tab.r(R.string.text_art_style);
-		tabLayout.d(tab);
+		TabLayout.Tab tab = tabLayout.newTab();
+		tab.setText(R.string.textart_format);
+		tabLayout.addTab(tab);
+		tab = tabLayout.newTab();
+		tab.setText(R.string.textart_fonts);
+		tabLayout.addTab(tab);
+		tab = tabLayout.newTab();
+		tab.setText(R.string.textart_shader);
+		tabLayout.addTab(tab);
+		tab = tabLayout.newTab();
+		tab.setText(R.string.textart_color);
+		tabLayout.addTab(tab);
+		tab = tabLayout.newTab();
+		tab.setText(R.string.text_art_style);
+		tabLayout.addTab(tab);
 		
 		final ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
 		
-		final TabLayout.d_2 toolTabListener = new TabLayout.d_2() {
+		final TabLayout.OnTabSelectedListener toolTabListener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.g_2 tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 			@Override
-			public void b(TabLayout.g_2 tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 			@Override
-			public void c(TabLayout.g_2 tab) {
-				pager.setCurrentItem(tab.g());
+			public void onTabSelected(TabLayout.Tab tab) {
+				pager.setCurrentItem(tab.getPosition());
 			}
 		};
 
 		// The pager gets one page per tab, so the five tabs added above decide the page count.
 		TabPagerAdapter mDemoCollectionPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 		pager.setAdapter(mDemoCollectionPagerAdapter);
-		pager.c(new TabLayout.h_2(tabLayout));
+		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		tabLayout.setOnTabSelectedListener(toolTabListener);
 		// Opens on the fourth page, the color tab in the order the tabs are added above.
 		pager.setCurrentItem(3);
@@ -225,7 +226,7 @@ public class TextToolsFragment extends Fragment implements TypefaceListener, Col
 	}
 
 	@Override
-	public void setShader(Shader shader) {
+	public void applyShader(Shader shader) {
 		paint.setShader(shader);
 		host.onPaintChanged(paint);
 	}

@@ -93,15 +93,17 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
     private boolean saveBitmap(Boolean needCleanup) {
         if(needCleanup)
             bitmap = trimTransparent(bitmap);
-        File imageDirectory =  getSaveDirectory();
+        // Saved where YourCreationListScreen looks: the image_path string is the folder and a
+        // six-character file-name prefix.
+        savedFile = new File(Environment.getExternalStorageDirectory()
+                + context.getString(R.string.image_path) + createFileName());
 
-        File file = imageDirectory;
+        File file = savedFile.getParentFile();
 
         if (!file.exists()) {
             file.mkdirs();
         }
         boolean saved = false;
-        savedFile = new File(file, createFileName());
         try {
             OutputStream fOut = null;
             // From Android Q, the file goes through MediaStore into DCIM/<app name>. Earlier

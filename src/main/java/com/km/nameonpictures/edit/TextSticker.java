@@ -12,6 +12,8 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.km.namemeaning.utils.TransformParams;
+
 /**
  * A movable, rotatable text label that is drawn on a canvas and kept at least 100 px inside the
  * view.
@@ -253,7 +255,7 @@ public class TextSticker {
      * With mode bit 2 set, Y and Z scale are used. Otherwise X scale is used for both axes. mode
      * is 1 here, so X is used.
      */
-    public boolean applyTransform(Transform transform) {
+    public boolean applyTransform(TransformParams transform) {
         return this.placeAt(
                 transform.getX(),
                 transform.getY(),

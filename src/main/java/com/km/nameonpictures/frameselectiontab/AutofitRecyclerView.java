@@ -55,7 +55,7 @@ public class AutofitRecyclerView extends RecyclerView {
         // Runs only when a positive columnWidth was declared; the value passed is always 2,
         // whatever the width.
         if (columnWidth > 0) {
-            gridLayoutManager.e3(2);
+            gridLayoutManager.setSpanCount(2);
         }
     }
 }

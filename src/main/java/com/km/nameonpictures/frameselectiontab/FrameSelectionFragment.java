@@ -38,8 +38,8 @@ public class FrameSelectionFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Replaces the layout manager AutofitRecyclerView installed, still with two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         // With no category, the grid stays empty.

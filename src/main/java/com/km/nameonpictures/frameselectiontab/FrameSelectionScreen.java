@@ -31,8 +31,8 @@ public class FrameSelectionScreen extends AppCompatActivity {
         List<Fragment> fragments = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.s(categories.get(i).name);
-            tabLayout.d(tab);
+            tab.setText(categories.get(i).name);
+            tabLayout.addTab(tab);
             // Set inside the loop, so it is reapplied on every tab; with zero categories it is
             // never set.
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -85,26 +85,26 @@ public class FrameSelectionScreen extends AppCompatActivity {
         // Setup toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(true);
-        getSupportActionBar().r();
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         // Title is styled white through an HTML font tag.
-        getSupportActionBar().C(Html.fromHtml("<font color='#ffffff'>Select Image</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Select Image</font>"));
         // Setup content view
         viewPager = (ViewPager) findViewById(R.id.pager);
         // All three page callbacks are empty, so page changes trigger nothing here.
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 

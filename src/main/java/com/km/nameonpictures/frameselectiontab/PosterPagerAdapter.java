@@ -2,14 +2,14 @@ package com.km.nameonpictures.frameselectiontab;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves a fixed, pre-built list of fragments; positions index both lists directly.
  */
-public class PosterPagerAdapter extends p {
+public class PosterPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	private List<Category> categories;

@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.km.namemeaning.R;
 
-import d.c.a.b.c_2;
-import d.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -25,8 +26,8 @@ public class CreationListAdapter extends ArrayAdapter<CreationItem> {
     private Context context;
     private ArrayList<CreationItem> items = new ArrayList<>();
     private int itemLayoutRes;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     /**
      * The items list passed in is kept by reference, not copied, and getView reads from it by
@@ -37,14 +38,14 @@ public class CreationListAdapter extends ArrayAdapter<CreationItem> {
         this.itemLayoutRes = itemLayoutRes;
         this.context = context;
         this.items = items;
-        imageLoader = d_2.h();
+        imageLoader = ImageLoader.getInstance();
         // Both builder calls use the loader drawable, so it appears while each thumbnail is
         // loading.
-        c_2.a imageOptionsBuilder = new c_2.a();
-        imageOptionsBuilder.B(R.drawable.ic_loader_01);
-        imageOptionsBuilder.A(R.drawable.ic_loader_01);
-        imageOptionsBuilder.w(true);
-        displayOptions = imageOptionsBuilder.t();
+        DisplayImageOptions.Builder imageOptionsBuilder = new DisplayImageOptions.Builder();
+        imageOptionsBuilder.showImageOnLoading(R.drawable.ic_loader_01);
+        imageOptionsBuilder.showImageForEmptyUri(R.drawable.ic_loader_01);
+        imageOptionsBuilder.cacheInMemory(true);
+        displayOptions = imageOptionsBuilder.build();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -83,16 +84,16 @@ public class CreationListAdapter extends ArrayAdapter<CreationItem> {
         // date there, so this sets the date label.
         holder.titleView.setText(item.getPath());
         try {
-            imageLoader.e("file://" + item.getTitle(), holder.imageView,
-                    displayOptions, new d.c.a.b.o.c_2() {
+            imageLoader.displayImage("file://" + item.getTitle(), holder.imageView,
+                    displayOptions, new SimpleImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri,
+                        public void onLoadingComplete(String imageUri,
                                       android.view.View view, Bitmap loadedImage) {
                             // Fades each thumbnail in when its load call fires.
                             view.startAnimation(AnimationUtils.loadAnimation(context,
                                     android.R.anim.fade_in));
-                            super.a(imageUri, view, loadedImage);
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                         }
 
                     });

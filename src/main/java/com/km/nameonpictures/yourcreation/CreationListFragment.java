@@ -38,7 +38,7 @@ public class CreationListFragment extends Fragment {
         // list.
         creations = new ArrayList<>();
 
-        String path = Environment.getExternalStorageDirectory().toString() + X(R.string.image_path);
+        String path = Environment.getExternalStorageDirectory().toString() + getString(R.string.image_path);
         // Drops the last six characters of the configured image path to get the directory to scan.
         // The string resource must be at least six characters long.
         int extPos = path.length() - 6;
@@ -107,15 +107,15 @@ public class CreationListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_your_creation_list,container,false);
 
-        listener = (CreationSelectListener) p();
+        listener = (CreationSelectListener) getActivity();
 
 
         return view;
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
 
         // The directory is scanned off the main thread. doInBackground fills the creations field
         // directly and returns null, so the adapter parameter is unused.
@@ -134,7 +134,7 @@ public class CreationListFragment extends Fragment {
                 // folder hides the grid and closes the host activity.
                 if(creations.size() > 0) {
                     warningView.setVisibility(View.GONE);
-                    CreationListFragment.this.adapter = new CreationListAdapter(p(),R.layout.item_your_creation_list,creations);
+                    CreationListFragment.this.adapter = new CreationListAdapter(getActivity(),R.layout.item_your_creation_list,creations);
                     gridView.setAdapter(CreationListFragment.this.adapter);
 
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,7 +148,7 @@ public class CreationListFragment extends Fragment {
                     gridView.setVisibility(View.GONE);
                     warningView.setVisibility(View.VISIBLE);
                     // Finishing the activity means the warning view is only visible briefly.
-                    p().finish();
+                    getActivity().finish();
                 }
 
                 super.onPostExecute(adapter);

@@ -28,8 +28,8 @@ public class YourCreationListScreen extends AppCompatActivity implements Creatio
         fragment =  new CreationListFragment();
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.fragment_layout_container, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.fragment_layout_container, fragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -56,11 +56,11 @@ public class YourCreationListScreen extends AppCompatActivity implements Creatio
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         // The title is wrapped in an HTML font tag so that it shows in white on the toolbar.
-        getSupportActionBar().C(Html.fromHtml("<font color='#ffffff'>"+getString(R.string.your_creations) +"</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+getString(R.string.your_creations) +"</font>"));
 
         setupFragment();
 
