@@ -59,6 +59,7 @@ import com.km.namemeaning.model.PromoList;
 import com.km.namemeaning.model.SimpleRecord;
 import com.km.namemeaning.utils.PrefsHelper;
 import com.km.nameonpictures.frameselectiontab.FrameSelectionScreen;
+import com.km.nameonpictures.yourcreation.YourCreationListScreen;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,6 +148,8 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
                             startActivity(new Intent(WelcomeScreen.this, OriginListActivity.class));
                         } else if (id == R.id.item_name_on_pictures) {
                             onClickNameOnPicture(null);
+                        } else if (id == R.id.item_your_creations) {
+                            startActivity(new Intent(WelcomeScreen.this, YourCreationListScreen.class));
                         } else if (id == R.id.item_name_meaning) {
                             onClickSearchNameMeaning(null);
                         } else if (id == R.id.item_top_names_in_us) {
