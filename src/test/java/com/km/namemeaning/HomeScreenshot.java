@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Not a test: the host's part of a run. Starts the app from its launcher entry, lets the splash
  * screen go on to the home screen and writes that screen to a PNG (-Dpng=..., default
- * target/home.png). Run with: mvn -B test -Dtest=HomeScreenshot
+ * target/home.png). Run with: mvn -B -q test -Dtest=HomeScreenshot -Dpng=target/home.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
