@@ -157,12 +157,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 editFab.setVisibility(View.VISIBLE);
             }
 
-            // In this branch addLetterWords still appends to AppConfig.pathList, but only
-            // selectedList is shown.
-            for (int index = 0; index < AppConfig.inputStringExtraKey.length(); index++) {
-                String alphabet = Character.toString(AppConfig.inputStringExtraKey.charAt(index));
-                addLetterWords(alphabet);
-            }
+            // the edit screen and its result read the shown words from pathList
+            AppConfig.pathList = new ArrayList<>(AppConfig.selectedList);
 
             for (int i = 0; i < AppConfig.selectedList.size(); i++) {
                 // charAt(0) needs every entry to be non-empty; each stored word ends in a newline,
