@@ -1,0 +1,218 @@
+package com.km.nameonpictures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.km.birthannouncement.path.StickerItem;
+import com.km.namemeaning.R;
+import com.km.namemeaning.ShareActivity;
+import com.km.nameonpictures.TextStyle.ColorFragment;
+import com.km.nameonpictures.TextStyle.FontFragment;
+import com.km.nameonpictures.TextStyle.ShaderFragment;
+import com.km.nameonpictures.TextStyle.ShadowFragment;
+import com.km.nameonpictures.TextStyle.TextStyleOptionsFragment;
+import com.km.nameonpictures.edit.TextSticker;
+import com.km.nameonpictures.frameselectiontab.FrameSelectionScreen;
+import com.km.textartfrag.AddTextScreen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerActivityTest {
+    private StickerActivity editor;
+    private StickerView poster;
+
+    /** Opens the first template of the frame screen's first tab, as a tap on its card does. */
+    public static StickerActivity openEditor() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FrameSelectionScreen frames = Robolectric.buildActivity(FrameSelectionScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) ((ViewPager) frames.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0).performClick();
+        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class,
+                shadowOf(frames).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /**
+     * Robolectric's media provider files an insert at its _data path, but closing the stream it
+     * opens needs java.io open to reflection; so the first insert's stream writes that file directly.
+     */
+    public static void writeMediaToItsFile() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 1);
+        shadowOf(resolver).registerOutputStreamSupplier(first, () -> {
+            try {
+                return new FileOutputStream(mediaFile(first));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    public static File mediaFile(Uri uri) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            return new File(row.getString(0));
+        }
+    }
+
+    /** Saves the poster with the toolbar's save button; returns the share screen's intent. */
+    public static Intent save(StickerActivity editor) {
+        editor.getSupportActionBar().getCustomView().findViewById(R.id.action_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    @Before
+    public void open() {
+        editor = openEditor();
+        poster = editor.findViewById(R.id.sticker);
+    }
+
+    private TextSticker text(int index) {
+        return (TextSticker) poster.getImages().get(index);
+    }
+
+    /** Selects the style panel's tab and returns the page fragment it shows. */
+    private Fragment page(int tab, Class<? extends Fragment> type) {
+        Fragment panel = editor.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        ((TabLayout) panel.getView().findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test
+    public void editingATextChangesThePoster() {
+        Bitmap before = poster.getFinalBitmap();
+        editor.onClickText(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextInput1)).setText("Anna");
+        dialog.findViewById(R.id.txtViewSave).performClick();
+        assertEquals("Anna", text(0).getText());
+        assertFalse(dialog.isShowing());
+        assertFalse(before.sameAs(poster.getFinalBitmap()));
+    }
+
+    @Test
+    public void aStyleFromThePanelChangesTheTextsPaint() {
+        editor.onClickStyle(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView colours = page(3, ColorFragment.class).getView().findViewById(R.id.gridview_color);
+        colours.performItemClick(colours.getChildAt(2), 2, 0);
+        assertEquals(Color.parseColor("#9b27b0"), text(0).getPaint().getColor());
+        assertEquals(Color.parseColor("#9b27b0"), text(1).getPaint().getColor());
+
+        GridView textures = page(2, ShaderFragment.class).getView().findViewById(R.id.gridview_color);
+        textures.performItemClick(textures.getChildAt(0), 0, 0);
+        assertNotNull(text(0).getPaint().getShader());
+
+        ListView fonts = page(1, FontFragment.class).getView().findViewById(R.id.lstFonts);
+        Typeface before = text(0).getPaint().getTypeface();
+        fonts.getChildAt(0).findViewById(R.id.textViewFont).performClick();
+        assertNotNull(text(0).getPaint().getTypeface());
+        assertNotSame(before, text(0).getPaint().getTypeface());
+
+        ListView styles = page(4, TextStyleOptionsFragment.class).getView().findViewById(R.id.listView_style);
+        styles.getChildAt(2).findViewById(R.id.textViewFont).performClick();
+        assertEquals(10f, text(1).getPaint().getShadowLayerRadius(), 0);
+
+        ((SeekBar) page(0, ShadowFragment.class).getView().findViewById(R.id.seekbar_radius)).setProgress(12);
+        assertEquals(12f, text(0).getPaint().getShadowLayerRadius(), 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // SDK 35's BitmapFactory.decodeFile needs java.io open to reflection
+    public void aTextArtImageBecomesAStickerThatALongPressDeletes() throws Exception {
+        File art = new File(editor.getFilesDir(), "textart.png");
+        Bitmap image = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onClickShapeText(null);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(AddTextScreen.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("textimgurl", art.getPath()));
+        assertEquals(3, poster.getImages().size());
+        StickerItem sticker = (StickerItem) poster.getImages().get(2);
+
+        long down = SystemClock.uptimeMillis();
+        float x = sticker.getCenterX(), y = sticker.getCenterY();
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(2, poster.getImages().size());
+        assertFalse(poster.getImages().contains(sticker));
+    }
+
+    @Test
+    public void savingWritesThePosterAndOpensTheShareScreen() throws Exception {
+        writeMediaToItsFile();
+        Intent share = save(editor);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        File saved = mediaFile(share.getData());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Name Meaning"), saved.getParentFile());
+        try (InputStream in = new FileInputStream(saved)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            assertEquals(poster.imageRect.width(), image.getWidth());
+            assertEquals(poster.imageRect.height(), image.getHeight());
+        }
+    }
+}

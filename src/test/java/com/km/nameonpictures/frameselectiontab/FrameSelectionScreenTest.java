@@ -1,0 +1,66 @@
+package com.km.nameonpictures.frameselectiontab;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.km.namemeaning.R;
+import com.km.namemeaning.WelcomeScreen;
+import com.km.nameonpictures.StickerActivity;
+import com.km.nameonpictures.StickerView;
+import com.km.nameonpictures.edit.TextSticker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameSelectionScreenTest {
+
+    @Test
+    public void theTabsAreThePosterCategoriesAndATemplateOpensTheEditorWithItsTexts() {
+        WelcomeScreen home = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
+        home.onClickNameOnPicture(null);
+        FrameSelectionScreen frames = Robolectric.buildActivity(FrameSelectionScreen.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabLayout tabs = frames.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Frames", tabs.getTabAt(0).getText().toString());
+        assertEquals("Regular", tabs.getTabAt(1).getText().toString());
+
+        RecyclerView grid = (RecyclerView) ((ViewPager) frames.findViewById(R.id.pager)).getChildAt(0);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent open = shadowOf(frames).getNextStartedActivity();
+        Template template = (Template) open.getSerializableExtra("path");
+        assertEquals("poster_bg_1", template.bgPath);
+
+        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerView poster = editor.findViewById(R.id.sticker);
+        assertEquals(2, poster.getImages().size());
+        TextSticker first = (TextSticker) poster.getImages().get(0);
+        TextSticker second = (TextSticker) poster.getImages().get(1);
+        assertEquals(editor.getString(R.string.default_text1), first.getText());
+        assertEquals(editor.getString(R.string.default_text2), second.getText());
+
+        // "60 250 280 80" in background pixels, fitted into the view as the background is.
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, poster.background.getWidth(), poster.background.getHeight()),
+                new RectF(0, 0, poster.getWidth(), poster.getHeight()), Matrix.ScaleToFit.CENTER);
+        RectF place = new RectF(60, 250, 340, 330);
+        fit.mapRect(place);
+        assertEquals(place.centerX(), first.getX(), 0.5);
+        assertEquals(place.centerY(), first.getY(), 0.5);
+    }
+}
