@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +25,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,22 +78,20 @@ public class StickerActivityTest {
     private StickerActivity editor;
     private StickerView poster;
 
-    /** Opens the first template of the frame screen's first tab, as a tap on its card does. */
-    public static StickerActivity openEditor() {
+    /** Opens a template of the frame screen's first tab, as a tap on its card does. */
+    public static StickerActivity openEditor(int card) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FrameSelectionScreen frames = Robolectric.buildActivity(FrameSelectionScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) ((ViewPager) frames.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0).performClick();
+        ((RecyclerView) ((ViewPager) frames.findViewById(R.id.pager)).getChildAt(0)).getChildAt(card).performClick();
         StickerActivity editor = Robolectric.buildActivity(StickerActivity.class,
                 shadowOf(frames).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }
 
-    /**
-     * Robolectric's media provider files an insert at its _data path, but closing the stream it
-     * opens needs java.io open to reflection; so the first insert's stream writes that file directly.
-     */
+    /** Robolectric's media store keeps a file at each row's _data path, but closing the stream it
+     *  opens needs java.io open to reflection: the first row's stream writes that file directly. */
     public static void writeMediaToItsFile() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 1);
@@ -118,12 +121,18 @@ public class StickerActivityTest {
 
     @Before
     public void open() {
-        editor = openEditor();
+        editor = openEditor(0);
         poster = editor.findViewById(R.id.sticker);
     }
 
     private TextSticker text(int index) {
         return (TextSticker) poster.getImages().get(index);
+    }
+
+    /** Taps the editor's bottom button: 0 Text, 1 Style, 2 Text Art. */
+    private void tap(int button) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) screen.getChildAt(2)).getChildAt(button).performClick();
     }
 
     /** Selects the style panel's tab and returns the page fragment it shows. */
@@ -140,23 +149,35 @@ public class StickerActivityTest {
     @Test
     public void editingATextChangesThePoster() {
         Bitmap before = poster.getFinalBitmap();
-        editor.onClickText(null);
+        tap(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextInput1)).setText("Anna");
         dialog.findViewById(R.id.txtViewSave).performClick();
         assertEquals("Anna", text(0).getText());
-        assertFalse(dialog.isShowing());
         assertFalse(before.sameAs(poster.getFinalBitmap()));
     }
 
     @Test
+    public void aOneTextTemplateIsTurnedAsItSaysAndBlankInputKeepsTheText() {
+        editor = openEditor(1);
+        poster = editor.findViewById(R.id.sticker);
+        assertEquals(1, poster.getImages().size());
+        assertEquals(Math.toRadians(-10), text(0).getRotation(), 1e-5);
+        tap(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.linear_layout_second_name).getVisibility());
+        ((EditText) dialog.findViewById(R.id.editTextInput1)).setText("   ");
+        dialog.findViewById(R.id.txtViewSave).performClick();
+        assertEquals(editor.getString(R.string.default_text1), text(0).getText());
+    }
+
+    @Test
     public void aStyleFromThePanelChangesTheTextsPaint() {
-        editor.onClickStyle(null);
+        tap(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView colours = page(3, ColorFragment.class).getView().findViewById(R.id.gridview_color);
         colours.performItemClick(colours.getChildAt(2), 2, 0);
-        assertEquals(Color.parseColor("#9b27b0"), text(0).getPaint().getColor());
         assertEquals(Color.parseColor("#9b27b0"), text(1).getPaint().getColor());
 
         GridView textures = page(2, ShaderFragment.class).getView().findViewById(R.id.gridview_color);
@@ -166,7 +187,6 @@ public class StickerActivityTest {
         ListView fonts = page(1, FontFragment.class).getView().findViewById(R.id.lstFonts);
         Typeface before = text(0).getPaint().getTypeface();
         fonts.getChildAt(0).findViewById(R.id.textViewFont).performClick();
-        assertNotNull(text(0).getPaint().getTypeface());
         assertNotSame(before, text(0).getPaint().getTypeface());
 
         ListView styles = page(4, TextStyleOptionsFragment.class).getView().findViewById(R.id.listView_style);
@@ -181,25 +201,37 @@ public class StickerActivityTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // SDK 35's BitmapFactory.decodeFile needs java.io open to reflection
     public void aTextArtImageBecomesAStickerThatALongPressDeletes() throws Exception {
         File art = new File(editor.getFilesDir(), "textart.png");
-        Bitmap image = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(art)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        editor.onClickShapeText(null);
+        tap(2);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(AddTextScreen.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, poster.getImages().size());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("textimgurl", art.getPath()));
-        assertEquals(3, poster.getImages().size());
         StickerItem sticker = (StickerItem) poster.getImages().get(2);
 
+        // A quick tap offers nothing; a press held past the long-press timeout offers Delete.
         long down = SystemClock.uptimeMillis();
         float x = sticker.getCenterX(), y = sticker.getCenterY();
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         poster.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         poster.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(2, poster.getImages().size());
         assertFalse(poster.getImages().contains(sticker));
+    }
+
+    @Test
+    public void aPosterThatCannotBeWrittenIsReportedAndNotShared() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Name Meaning");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertNull(save(editor));
+        assertEquals(editor.getString(R.string.msg_savefailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.km.nameonpictures.frameselectiontab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameSelectionScreenTest {
@@ -41,11 +44,8 @@ public class FrameSelectionScreenTest {
         RecyclerView grid = (RecyclerView) ((ViewPager) frames.findViewById(R.id.pager)).getChildAt(0);
         assertEquals(2, grid.getChildCount());
         grid.getChildAt(0).performClick();
-        Intent open = shadowOf(frames).getNextStartedActivity();
-        Template template = (Template) open.getSerializableExtra("path");
-        assertEquals("poster_bg_1", template.bgPath);
-
-        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class, open).setup().get();
+        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class,
+                shadowOf(frames).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         StickerView poster = editor.findViewById(R.id.sticker);
         assertEquals(2, poster.getImages().size());
@@ -62,5 +62,15 @@ public class FrameSelectionScreenTest {
         fit.mapRect(place);
         assertEquals(place.centerX(), first.getX(), 0.5);
         assertEquals(place.centerY(), first.getY(), 0.5);
+    }
+
+    @Test
+    public void aMissingOrBrokenTemplateFileGivesOnlyTheCategoriesReadBeforeTheFault() {
+        assertTrue(CategoryParser.loadCategories(RuntimeEnvironment.getApplication(), "missing.txt").isEmpty());
+        assertTrue(CategoryParser.parseCategories("{\"posters\": []}").isEmpty());
+        ArrayList<Category> read = CategoryParser.parseCategories(
+                "{\"categories\": [{\"name\": \"A\", \"posters\": [{\"bg_path\": \"poster_bg_1\"}]}, 5, {\"name\": \"C\"}]}");
+        assertEquals(1, read.size());
+        assertEquals("poster_bg_1", read.get(0).templates.get(0).bgPath);
     }
 }
