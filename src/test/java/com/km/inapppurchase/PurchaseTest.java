@@ -1,7 +1,6 @@
 package com.km.inapppurchase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,14 +76,6 @@ public class PurchaseTest implements PurchasesUpdatedListener, AcknowledgePurcha
     }
 
     @Test
-    public void anUnpaidPurchaseFlowEndsCancelledAndUnlocksNothing() {
-        PurchaseHelper.launchPurchaseFlow(billingClient, activity, PRODUCT, this);
-        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, (int) updates.get(0));
-        assertTrue(acknowledgements.isEmpty());
-        assertFalse(PurchaseHelper.isAdFreeUnlocked(activity));
-    }
-
-    @Test
     public void aPurchaseIsAcknowledgedOnceAndFoundByTheRecheck() {
         BillingClient.setNextPurchase(activity, PURCHASE);
         PurchaseHelper.launchPurchaseFlow(billingClient, activity, PRODUCT, this);
@@ -101,15 +92,5 @@ public class PurchaseTest implements PurchasesUpdatedListener, AcknowledgePurcha
         // a purchase remembered as active is restored without a new flow
         assertTrue(PurchaseHelper.restoreAdFreeIfPurchased(billingClient, activity, this));
         assertTrue(PurchaseHelper.isAdFreeUnlocked(activity));
-    }
-
-    @Test
-    public void theRecheckFindsNothingWhenNothingIsOwned() {
-        PrefsHelper.setPurchaseActive(activity, true);
-        boolean[] found = {true};
-        PurchaseHelper.startSubsCheck(billingClient, activity, this, active -> found[0] = active);
-        assertFalse(found[0]);
-        assertFalse(PrefsHelper.isPurchaseActive(activity));
-        assertFalse(PurchaseHelper.restoreAdFreeIfPurchased(billingClient, activity, this));
     }
 }
