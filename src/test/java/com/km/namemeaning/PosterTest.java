@@ -354,7 +354,7 @@ public class PosterTest {
         enterName("Ann");
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        // the media store's file streams need JDK access the host lacks: the saved bytes go here
+        // the saved bytes are caught here and read back
         Uri uri = Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY) + "/1");
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         ShadowContentResolver resolver = shadowOf(poster.getContentResolver());

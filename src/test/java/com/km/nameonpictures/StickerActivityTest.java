@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -67,9 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,20 +84,6 @@ public class StickerActivityTest {
                 shadowOf(frames).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
-    }
-
-    /** Robolectric's media store keeps a file at each row's _data path, but closing the stream it
-     *  opens needs java.io open to reflection: the first row's stream writes that file directly. */
-    public static void writeMediaToItsFile() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 1);
-        shadowOf(resolver).registerOutputStreamSupplier(first, () -> {
-            try {
-                return new FileOutputStream(mediaFile(first));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
     }
 
     public static File mediaFile(Uri uri) {
@@ -198,7 +180,6 @@ public class StickerActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // SDK 35's BitmapFactory.decodeFile needs java.io open to reflection
     public void aTextArtImageBecomesAStickerThatALongPressDeletes() throws Exception {
         File art = new File(editor.getFilesDir(), "textart.png");
         try (FileOutputStream out = new FileOutputStream(art)) {
@@ -236,7 +217,6 @@ public class StickerActivityTest {
 
     @Test
     public void savingWritesThePosterAndOpensTheShareScreen() throws Exception {
-        writeMediaToItsFile();
         Intent share = save(editor);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = mediaFile(share.getData());

@@ -39,7 +39,6 @@ public class YourCreationListScreenTest {
 
     @Test
     public void theListShowsTheSavedPosterAndOpensItInTheShareScreen() {
-        StickerActivityTest.writeMediaToItsFile();
         File saved = StickerActivityTest.mediaFile(StickerActivityTest.save(StickerActivityTest.openEditor(0)).getData());
 
         YourCreationListScreen list = openFromTheDrawer();
