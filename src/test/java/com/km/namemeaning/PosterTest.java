@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,6 +302,47 @@ public class PosterTest {
         touch(view, MotionEvent.ACTION_MOVE, x, y - 30, x, y + 30);
         assertEquals(Math.PI / 2, sticker.getRotation(), 0.001);
         assertEquals(scale * 1.5f, sticker.getScaleX(), 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTurnedWordIsDrawnAtTheGesturesAngle() {
+        openPoster();
+        enterName("Ann");
+        StickerView view = StickerActivity.stickerView;
+        TextSticker sticker = (TextSticker) view.getImages().get(0);
+        int nameColour = ((Spanned) StickerActivity.textResult.getText())
+                .getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
+        // A pixel of the name's letters, upright, above and left of the centre.
+        Bitmap upright = draw(view);
+        int px = -1, py = -1;
+        for (int y = (int) sticker.getCenterY(); y > 0 && px < 0; y--)
+            for (int x = 0; x < (int) sticker.getCenterX() && px < 0; x++)
+                if (upright.getPixel(x, y) == nameColour) {
+                    px = x;
+                    py = y;
+                }
+        assertTrue(px >= 0);
+
+        float cx = sticker.getCenterX(), cy = sticker.getCenterY();
+        touch(view, MotionEvent.ACTION_DOWN, cx - 40, cy);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+        touch(view, MotionEvent.ACTION_MOVE, cx, cy - 40, cx, cy + 40);
+        assertEquals(Math.PI / 2, sticker.getRotation(), 0.001);
+        // Turned a quarter clockwise about the centre, that pixel lies at (cx - (py - cy), cy + (px - cx)).
+        Bitmap turned = draw(view);
+        int tx = Math.round(cx - (py - cy)), ty = Math.round(cy + (px - cx));
+        boolean found = false;
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                found |= turned.getPixel(tx + dx, ty + dy) == nameColour;
+        assertTrue(found);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static File cutFolder() {

@@ -168,9 +168,6 @@ public class TextSticker {
         transformMatrix.preTranslate(-newCenterX,-newCenterY);
         if(shapePath!=null){
             canvas.save();
-            // The content is rotated about the stored center, not the bounds midpoint used for the
-            // outer rotation.
-            canvas.rotate(rotation* 180f / (float)Math.PI, centerX, centerY);
             canvas.translate(this.left, this.top);
             canvas.scale(scaleX, scaleY);
             canvas.drawPath(shapePath, this.pathPaint);
@@ -178,7 +175,6 @@ public class TextSticker {
         }
         else {
             canvas.save();
-            canvas.rotate(rotation* 180f / (float)Math.PI, centerX, centerY);
             canvas.translate(this.left, this.top);
             canvas.scale(scaleX, scaleY);
             textView.draw(canvas);
