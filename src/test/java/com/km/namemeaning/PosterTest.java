@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,6 +39,7 @@ import com.km.namemeaning.model.AppConfig;
 import com.km.namemeaning.utils.PrefsHelper;
 import com.km.namemeaning.utils.TextSticker;
 import com.km.namemeaning.utils.WordLists;
+import com.km.textartfrag.AddTextScreenTest;
 
 import lib.colorpicker.view.dialog.ColorPickerDialog;
 
@@ -314,7 +314,7 @@ public class PosterTest {
         int nameColour = ((Spanned) StickerActivity.textResult.getText())
                 .getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor();
         // A pixel of the name's letters, upright, above and left of the centre.
-        Bitmap upright = draw(view);
+        Bitmap upright = AddTextScreenTest.draw(view);
         int px = -1, py = -1;
         for (int y = (int) sticker.getCenterY(); y > 0 && px < 0; y--)
             for (int x = 0; x < (int) sticker.getCenterX() && px < 0; x++)
@@ -330,19 +330,13 @@ public class PosterTest {
         touch(view, MotionEvent.ACTION_MOVE, cx, cy - 40, cx, cy + 40);
         assertEquals(Math.PI / 2, sticker.getRotation(), 0.001);
         // Turned a quarter clockwise about the centre, that pixel lies at (cx - (py - cy), cy + (px - cx)).
-        Bitmap turned = draw(view);
+        Bitmap turned = AddTextScreenTest.draw(view);
         int tx = Math.round(cx - (py - cy)), ty = Math.round(cy + (px - cx));
         boolean found = false;
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 1; dy++)
                 found |= turned.getPixel(tx + dx, ty + dy) == nameColour;
         assertTrue(found);
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static File cutFolder() {
