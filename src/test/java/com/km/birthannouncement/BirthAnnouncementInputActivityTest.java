@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import android.widget.GridView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.km.birthannouncement.model.WeekdayDescriptions;
+import com.km.birthannouncement.path.PathItem;
 import com.km.birthannouncement.path.StickerItem;
 import com.km.birthannouncement.path.StickerViewPath;
 import com.km.birthannouncement.template.CategoryParser;
@@ -190,6 +192,17 @@ public class BirthAnnouncementInputActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(uri, share.getData());
         Robolectric.buildActivity(ShareActivity.class, share).setup();
+    }
+
+    @Test
+    public void aPathDrawsBeforeTheFrameIsSet() {
+        StickerViewPath view = open().findViewById(R.id.sticker_view_birth);
+        Path path = new Path();
+        path.lineTo(50, 50);
+        view.addItem(new PathItem(path, view.strokePaint));
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        assertEquals(255, Color.alpha(bitmap.getPixel(25, 25)));
     }
 
     @Test

@@ -274,7 +274,7 @@ public class StickerItem {
 		float centerY = (bottom + top) / 2;
 		if (bitmap == null) {
 			Bitmap  blankBitmap=Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-			canvas.setBitmap(blankBitmap);
+			canvas.drawBitmap(blankBitmap, left, top, null);
 		} else {
 			Rect dstr = new Rect((int) left, (int) top, (int) right,
 					(int) bottom);
@@ -303,10 +303,8 @@ public class StickerItem {
 			paint.setColor(Color.GRAY);
 			
 			canvas.drawBitmap(bitmap, null, dstr, this.paint);
-			
-			// save and restore pair only in this branch.
-			canvas.restore();
 		}
+		canvas.restore();
 		
 		
 		

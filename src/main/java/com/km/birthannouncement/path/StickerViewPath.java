@@ -60,8 +60,8 @@ public class StickerViewPath extends View implements StickerEvents.TouchCallback
 		// Then path items and selected stickers on top.
 		for (int i = 0; i < count; i++) {
 			if (items.get(i) instanceof PathItem) {
-				// clipRect may be null if setFrame has not run while a PathItem exists.
-				canvas.clipRect(clipRect);
+				// clipRect is null until setFrame has run.
+				if (clipRect != null) canvas.clipRect(clipRect);
 				((PathItem) items.get(i)).draw(canvas);
 			} else if (items.get(i) instanceof StickerItem
 					&& ((StickerItem) items.get(i)).isSelected()) {
