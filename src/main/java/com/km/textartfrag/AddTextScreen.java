@@ -39,6 +39,7 @@ import com.km.textartfrag.font.ShaderCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Editor screen that previews styled text and returns it as a saved image. Static state
@@ -237,9 +238,9 @@ public class AddTextScreen extends AppCompatActivity implements
 
     /**
      * Writes the bitmap under the app's external pictures directory and stores its path in
-     * imagePath. On failure it shows the error message and leaves imagePath unchanged.
+     * imagePath. On failure it shows the error message, leaves imagePath unchanged and returns false.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         String fileName;
         File fileDir = new File(
                 getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "pixelcraft" + "/TextArt/");
@@ -258,12 +259,15 @@ public class AddTextScreen extends AppCompatActivity implements
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos))
+                throw new IOException(getString(R.string.msg_savefailed));
             fos.flush();
             fos.close();
             imagePath = file.getPath();
+            return true;
         } catch (Exception e) {
             Toast.makeText(dxContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -584,7 +588,7 @@ public class AddTextScreen extends AppCompatActivity implements
     /**
      * Renders the preview into a bitmap, saves it, remembers this preview for later edits, and
      * returns the file path under "textimgurl". Empty or whitespace-only text is refused with a
-     * toast.
+     * toast; a failed save keeps the screen open.
      */
     public void confirmAndReturn() {
         if (previewView.getText() == null || previewView.getText().toString().trim()
@@ -599,8 +603,10 @@ public class AddTextScreen extends AppCompatActivity implements
         Canvas textCanvas = new Canvas(textBitmap);
         previewView.draw(textCanvas);
 
-        saveBitmap(Bitmap.createBitmap(textBitmap, 0,
-                0, previewView.getMeasuredWidth() - 0, previewView.getMeasuredHeight() - 0));
+        if (!saveBitmap(Bitmap.createBitmap(textBitmap, 0,
+                0, previewView.getMeasuredWidth() - 0, previewView.getMeasuredHeight() - 0))) {
+            return;
+        }
 
         if (savedPreview != null) {
             // Font and style tab positions are carried over from the previous session into the new
@@ -616,7 +622,6 @@ public class AddTextScreen extends AppCompatActivity implements
         savedPreview.setmShadowColor(shadowColor);
 
         Intent intent = new Intent();
-        // If saving failed, this returns the previous path, or null on the first save.
         intent.putExtra("textimgurl", imagePath);
         setResult(RESULT_OK, intent);
         finish();

@@ -2,6 +2,7 @@ package com.km.textartfrag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -145,6 +148,19 @@ public class AddTextScreenTest {
             assertFalse(screen.isFinishing());
             assertNull(shadowOf(screen).getResultIntent());
         }
+    }
+
+    // A preview that cannot be written is reported and keeps the screen open, returning nothing.
+    @Test
+    public void anImageThatCannotBeWrittenKeepsTheScreen() throws Exception {
+        File folder = new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "pixelcraft");
+        folder.mkdirs();
+        assertTrue(new File(folder, "TextArt").createNewFile());
+        screen.editText.setText("Hello");
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getResultIntent());
     }
 
     // A texture from the chosen shader tab fills the text; a colour picked afterwards replaces it.
