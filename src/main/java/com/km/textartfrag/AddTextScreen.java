@@ -120,9 +120,9 @@ public class AddTextScreen extends AppCompatActivity implements
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSpacing(savedPreview.getLetterSpacing());
-            // Letter spacing is a float, so the cast drops the fraction. For example, 0.5 is
-            // stored as 0.
-            setLetterSpacingValue((int) savedPreview.getLetterSpacing());
+            // The spacing bar's progress is ten times the letter spacing. For example, 0.5 is
+            // stored as 5.
+            setLetterSpacingValue(Math.round(savedPreview.getLetterSpacing() * 10));
         }
 
         previewView.setTextSize(savedPreview.getTextSizeSeekBarValue());

@@ -80,6 +80,7 @@ public class FormatFragment extends Fragment {
         if (textScreen.isPrefilled()) {
             // The prefilled progress is set before setMax below, so values over the default
             // maximum of 100 are clamped then and cut again to 15.
+            spacing = textScreen.getLetterSpacingValue() / 10F;
             spacingBar.setProgress(textScreen.getLetterSpacingValue());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -98,9 +99,9 @@ public class FormatFragment extends Fragment {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // spacing is under 2, so this jumps the bar back to progress 0 or 1 when a
+                    // spacing is progress / 10, so this keeps the bar on the chosen spacing when a
                     // drag starts.
-                    spacingBar.setProgress((int) spacing);
+                    spacingBar.setProgress(Math.round(spacing * 10));
 
                 }
 
