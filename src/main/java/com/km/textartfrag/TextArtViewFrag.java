@@ -38,9 +38,9 @@ public class TextArtViewFrag extends TextView {
         // 360 are clamped to plus or minus 359, so the arc never closes into a full circle.
         int angle = curvingAngle + 6;
 
-        if (curvingAngle >= 360)
+        if (angle >= 360)
             angle = 359;
-        else if (curvingAngle <= -360)
+        else if (angle <= -360)
             angle = -359;
 
         float fullTextWidth = (getPaint().measureText(text));
