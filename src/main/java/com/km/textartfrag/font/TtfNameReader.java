@@ -98,15 +98,18 @@ class TtfNameReader {
                             int namOff = readUInt16At(bytes, pos + 10);
                             namOff += stringOffset;
 
-                            // Keeps the string inside the table; a name ending exactly at the
-                            // table end is also rejected.
-                            if (namOff >= 0 && namOff + namLen < length)
+                            // Keeps the string inside the table; a name may end exactly at the
+                            // table end.
+                            if (namOff >= 0 && namOff + namLen <= length)
                                 return new String(bytes, namOff, namLen);
                         }
                     }
+                    // A font has one name table, and the file pointer has left the directory for
+                    // it: with no full name found there, the font has none.
+                    break;
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | IndexOutOfBoundsException ex) {
         } finally {
             if (file != null) {
                 try {
