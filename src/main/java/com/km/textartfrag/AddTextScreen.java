@@ -66,7 +66,7 @@ public class AddTextScreen extends AppCompatActivity implements
     int previewBackgroundResource, tabBackgroundResource, titleTextColor;
     int toolbarColor, previewTextColor, fontSizeBackgroundColor, fontSizeTextColor, editTextBackgroundColor, editTextColor;
     RelativeLayout previewLayout;
-    private static Context dxContext;
+    private Context dxContext;
     private Intent dxIntent;
     private SeekBar textSizeSeekBar;
     private InputMethodManager dxImm;
@@ -257,8 +257,7 @@ public class AddTextScreen extends AppCompatActivity implements
             file.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos))
                 throw new IOException(getString(R.string.msg_savefailed));
             fos.flush();
