@@ -121,6 +121,15 @@ private TextureAdapter adapter;
     }
 
     @Override
+    public void onDestroyView() {
+        for (TypedArray typedArray : typedArrays) {
+            typedArray.recycle();
+        }
+        typedArrays.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         if (activity != null) {
             this.activity = activity;
