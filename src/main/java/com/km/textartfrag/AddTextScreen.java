@@ -39,6 +39,7 @@ import com.km.textartfrag.font.ShaderCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Editor screen that previews styled text and returns it as a saved image. Static state
@@ -65,7 +66,7 @@ public class AddTextScreen extends AppCompatActivity implements
     int previewBackgroundResource, tabBackgroundResource, titleTextColor;
     int toolbarColor, previewTextColor, fontSizeBackgroundColor, fontSizeTextColor, editTextBackgroundColor, editTextColor;
     RelativeLayout previewLayout;
-    private static Context dxContext;
+    private Context dxContext;
     private Intent dxIntent;
     private SeekBar textSizeSeekBar;
     private InputMethodManager dxImm;
@@ -119,9 +120,9 @@ public class AddTextScreen extends AppCompatActivity implements
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSpacing(savedPreview.getLetterSpacing());
-            // Letter spacing is a float, so the cast drops the fraction. For example, 0.5 is
-            // stored as 0.
-            setLetterSpacingValue((int) savedPreview.getLetterSpacing());
+            // The spacing bar's progress is ten times the letter spacing. For example, 0.5 is
+            // stored as 5.
+            setLetterSpacingValue(Math.round(savedPreview.getLetterSpacing() * 10));
         }
 
         previewView.setTextSize(savedPreview.getTextSizeSeekBarValue());
@@ -237,9 +238,9 @@ public class AddTextScreen extends AppCompatActivity implements
 
     /**
      * Writes the bitmap under the app's external pictures directory and stores its path in
-     * imagePath. On failure it shows the error message and leaves imagePath unchanged.
+     * imagePath. On failure it shows the error message, leaves imagePath unchanged and returns false.
      */
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         String fileName;
         File fileDir = new File(
                 getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "pixelcraft" + "/TextArt/");
@@ -256,14 +257,16 @@ public class AddTextScreen extends AppCompatActivity implements
             file.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos))
+                throw new IOException(getString(R.string.msg_savefailed));
             fos.flush();
             fos.close();
             imagePath = file.getPath();
+            return true;
         } catch (Exception e) {
             Toast.makeText(dxContext, e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -584,7 +587,7 @@ public class AddTextScreen extends AppCompatActivity implements
     /**
      * Renders the preview into a bitmap, saves it, remembers this preview for later edits, and
      * returns the file path under "textimgurl". Empty or whitespace-only text is refused with a
-     * toast.
+     * toast; a failed save keeps the screen open.
      */
     public void confirmAndReturn() {
         if (previewView.getText() == null || previewView.getText().toString().trim()
@@ -599,8 +602,10 @@ public class AddTextScreen extends AppCompatActivity implements
         Canvas textCanvas = new Canvas(textBitmap);
         previewView.draw(textCanvas);
 
-        saveBitmap(Bitmap.createBitmap(textBitmap, 0,
-                0, previewView.getMeasuredWidth() - 0, previewView.getMeasuredHeight() - 0));
+        if (!saveBitmap(Bitmap.createBitmap(textBitmap, 0,
+                0, previewView.getMeasuredWidth() - 0, previewView.getMeasuredHeight() - 0))) {
+            return;
+        }
 
         if (savedPreview != null) {
             // Font and style tab positions are carried over from the previous session into the new
@@ -616,7 +621,6 @@ public class AddTextScreen extends AppCompatActivity implements
         savedPreview.setmShadowColor(shadowColor);
 
         Intent intent = new Intent();
-        // If saving failed, this returns the previous path, or null on the first save.
         intent.putExtra("textimgurl", imagePath);
         setResult(RESULT_OK, intent);
         finish();
