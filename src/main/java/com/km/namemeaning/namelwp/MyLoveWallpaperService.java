@@ -154,6 +154,8 @@ public class MyLoveWallpaperService extends WallpaperService {
             pathPointsOne = PathUtils.sampleContours(PathUtils.textToPath(wallpaperTexts[0], textSize, typeface), pointCount);
             paint.setStyle(Paint.Style.STROKE);
             pathPointsTwo = PathUtils.sampleContours(PathUtils.textToPath(wallpaperTexts[1], textSize, typeface), pointCount);
+            if (animator != null)
+                animator.stop();
             animator = new MorphDrawable(pathPointsOne, pathPointsTwo, paint, width, height);
         }
 

@@ -78,6 +78,13 @@ public class MyLoveWallpaperServiceTest {
         return frameAfter(engine, 0);
     }
 
+    /** How many morph timers tick, counted by the messages they keep queued on the main looper. */
+    public static int tickingTimers() {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split("CountDownTimer", -1).length - 1;
+    }
+
     /** Asserts the frame is the given background with something drawn over a part of it. */
     public static void assertDrawnOver(Bitmap frame, int backgroundId) {
         Context context = RuntimeEnvironment.getApplication();
@@ -109,5 +116,7 @@ public class MyLoveWallpaperServiceTest {
         // shown again, the morph starts over, with the names stored meanwhile
         assertTrue(start.sameAs(frameAfterStoring(engine, () -> { })));
         assertFalse(start.sameAs(frameAfterStoring(engine, () -> PrefsHelper.setEnteredTextName2(context, "Ophelia"))));
+        // the morphs replaced on each show and change stopped with them: one timer ticks
+        assertEquals(1, tickingTimers());
     }
 }

@@ -217,7 +217,10 @@ public class MyWallpaperService extends WallpaperService {
 			endContours = PathUtils.sampleContours(endPath, sampleCount);
 
 			// drawAsPath is false, so the drawable draws the entered text along the morphing path
-			// instead of filling it.
+			// instead of filling it. The previous drawable is stopped first, so its timer does not
+			// keep ticking.
+			if (morphDrawable != null)
+				morphDrawable.stop();
 			morphDrawable = new MorphDrawable(startContours, endContours, paint, width, height, PrefsHelper.getEnteredText(MyWallpaperService.this), false);
 		    morphDrawable.setShapes(startContours, endContours);
 			morphDrawable.start();

@@ -4,6 +4,8 @@ import static com.km.namemeaning.namelwp.MyLoveWallpaperServiceTest.assertDrawnO
 import static com.km.namemeaning.namelwp.MyLoveWallpaperServiceTest.frameAfter;
 import static com.km.namemeaning.namelwp.MyLoveWallpaperServiceTest.frameAfterStoring;
 import static com.km.namemeaning.namelwp.MyLoveWallpaperServiceTest.show;
+import static com.km.namemeaning.namelwp.MyLoveWallpaperServiceTest.tickingTimers;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +41,7 @@ public class MyWallpaperServiceTest {
         // shown again, the morph starts over, written with the text stored meanwhile
         assertTrue(start.sameAs(frameAfterStoring(engine, () -> { })));
         assertFalse(start.sameAs(frameAfterStoring(engine, () -> PrefsHelper.setEnteredText(context, "Margaret"))));
+        // the morphs replaced on each show and change stopped with them: one timer ticks
+        assertEquals(1, tickingTimers());
     }
 }
