@@ -22,6 +22,8 @@ import com.km.inapppurchase.InAppPurchases;
 import com.km.inapppurchase.PurchaseHelper;
 import com.km.namemeaning.byorigin.OriginListActivity;
 import com.km.namemeaning.download.FileDownloadTask;
+import com.km.namemeaning.download.PromoLoader;
+import com.km.namemeaning.model.PromoItem;
 import com.km.namemeaning.utils.PrefsHelper;
 import com.km.nameonpictures.frameselectiontab.FrameSelectionScreen;
 import com.km.nameonpictures.yourcreation.YourCreationListScreen;
@@ -36,11 +38,24 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreenTest {
@@ -94,6 +109,45 @@ public class WelcomeScreenTest {
                 out.write(1);
             }
         }
+    }
+
+    /** Answers each request with the head and the first part of the body, then drops; the host and path to ask. */
+    private static String dropsMidway(ServerSocket server, String path, String part) {
+        Thread serving = new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        while (!request.readLine().isEmpty()) ;
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                                + Integer.toHexString(part.length()) + "\r\n" + part + "\r\n").getBytes());
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        return "localhost:" + server.getLocalPort() + path;
+    }
+
+    /** A TLS context with a new certificate for localhost, which it also trusts. */
+    private SSLContext localhostTls() throws Exception {
+        File store = new File(context.getCacheDir(), "localhost.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                "-storepass", "localhost", "-keyalg", "EC", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost")
+                .inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "localhost".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "localhost".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return tls;
     }
 
     @Test
@@ -178,6 +232,28 @@ public class WelcomeScreenTest {
         assertEquals(List.of(View.GONE, View.GONE), promoTiles(SplashScreenTest.home(context, 1)));
         cachePromos(true);
         assertEquals(List.of(View.GONE, View.GONE), promoTiles(SplashScreenTest.home(context, 0)));
+    }
+
+    @Test
+    public void aPromoListOrVideoCutOffMidwayIsNotKept() throws Exception {
+        cachePromos(true);
+        SSLContext system = SSLContext.getDefault();
+        SSLContext tls = localhostTls();
+        SSLContext.setDefault(tls);
+        try {
+            PromoLoader.fetchPromos(context, "https://" + dropsMidway(tls.getServerSocketFactory()
+                    .createServerSocket(0, 0, InetAddress.getLoopbackAddress()), "/cross.json", "{\"base\":"));
+        } finally {
+            SSLContext.setDefault(system);
+        }
+        // the saved list stays and its tiles show
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE), promoTiles(SplashScreenTest.home(context, 1)));
+
+        PromoItem promo = new PromoItem();
+        promo.videoUrl = "http://" + dropsMidway(new ServerSocket(0, 0, InetAddress.getLoopbackAddress()), "/three.webm", "webm");
+        SplashScreenTest.home(context, 0).downloadCrossPromoAd(promo, 0);
+        background.runAll();
+        assertFalse(FileDownloadTask.isCached(context, promo.videoUrl));
     }
 
     @Test

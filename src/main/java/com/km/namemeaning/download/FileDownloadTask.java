@@ -109,6 +109,8 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             input.close();
         } catch (Exception e) {
             writeSuccess = false;
+            // A partial file would later count as a cached video.
+            outputFile.delete();
             e.printStackTrace();
         }
         return writeSuccess;

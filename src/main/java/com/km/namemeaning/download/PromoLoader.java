@@ -112,7 +112,7 @@ public class PromoLoader {
                         return null;
                 }
 
-                // An empty or failed fetch still overwrites the saved JSON.
+                // An empty fetch still overwrites the saved JSON; a failed one throws before it.
                 PrefsHelper.setJsonFile(context, json);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -196,6 +196,7 @@ public class PromoLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (in != null)
