@@ -117,6 +117,7 @@ public class NameDatabase extends SQLiteOpenHelper {
             nameDetails.setMeaning(cursor.getString(cursor.getColumnIndex("meaning")));
             nameDetails.setVariations(cursor.getString(cursor.getColumnIndex("variations")));
         }
+        cursor.close();
         return nameDetails;
     }
 
@@ -214,6 +215,7 @@ public class NameDatabase extends SQLiteOpenHelper {
             while(mycursor.moveToNext());
 
         }
+        mycursor.close();
 
         return namesList;
     }
@@ -254,6 +256,7 @@ public class NameDatabase extends SQLiteOpenHelper {
             }
             while(mycursor.moveToNext());
         }
+        mycursor.close();
         return namesList;
     }
 
@@ -274,6 +277,7 @@ public class NameDatabase extends SQLiteOpenHelper {
             }
             while(mycursor.moveToNext());
         }
+        mycursor.close();
         return origins;
     }
 

@@ -178,6 +178,7 @@ public class MyLoveWallpaperService extends WallpaperService {
             Paint paint = new Paint();
             float testTextSize = 48f;
             paint.setTextSize(testTextSize);
+            paint.setTypeface(typeface);
             Rect bounds = new Rect();
             paint.getTextBounds(
                     text,
@@ -194,6 +195,8 @@ public class MyLoveWallpaperService extends WallpaperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             setupPaint();
+            animator.setDuration(delay);
+            animator.start();
         }
 
         @Override
