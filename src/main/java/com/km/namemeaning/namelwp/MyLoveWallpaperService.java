@@ -154,6 +154,8 @@ public class MyLoveWallpaperService extends WallpaperService {
             pathPointsOne = PathUtils.sampleContours(PathUtils.textToPath(wallpaperTexts[0], textSize, typeface), pointCount);
             paint.setStyle(Paint.Style.STROKE);
             pathPointsTwo = PathUtils.sampleContours(PathUtils.textToPath(wallpaperTexts[1], textSize, typeface), pointCount);
+            if (animator != null)
+                animator.stop();
             animator = new MorphDrawable(pathPointsOne, pathPointsTwo, paint, width, height);
         }
 
@@ -176,6 +178,7 @@ public class MyLoveWallpaperService extends WallpaperService {
             Paint paint = new Paint();
             float testTextSize = 48f;
             paint.setTextSize(testTextSize);
+            paint.setTypeface(typeface);
             Rect bounds = new Rect();
             paint.getTextBounds(
                     text,
@@ -192,6 +195,8 @@ public class MyLoveWallpaperService extends WallpaperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             setupPaint();
+            animator.setDuration(delay);
+            animator.start();
         }
 
         @Override
