@@ -1,5 +1,6 @@
 package com.km.namemeaning;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class SelectOptionForPhotoPoster extends AppCompatActivity
     public void onClickCutPhoto(View v)
     {
         // This is an explicit component in another package. If that activity is not installed,
-        // starting it throws ActivityNotFoundException.
+        // starting it throws ActivityNotFoundException and the screen stays as it is.
         Intent intent = new Intent();
         intent
                 .setComponent(
@@ -88,7 +89,11 @@ public class SelectOptionForPhotoPoster extends AppCompatActivity
                 );
         intent.setType("image/");
         intent.setAction(Intent.ACTION_PICK);
-        startActivityForResult(intent, 128);
+        try
+        {
+            startActivityForResult(intent, 128);
+        }
+        catch (ActivityNotFoundException ignored) {}
     }
 
     public void onClickPastePhoto(View v)

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -381,6 +382,26 @@ public class PosterTest {
         click(options, R.string.paste_photo);
         assertNull(shadowOf(options).getNextStartedActivity());
         assertEquals(options.getString(R.string.no_cut_photo), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCutPhotoOptionStaysOpenWithoutTheCutPhotoAppOrItsPhoto() {
+        SelectOptionForPhotoPoster options = openPhotoOptions(openBackgrounds());
+        shadowOf(options.getApplication()).checkActivities(true); // the other app is not installed
+        click(options, R.string.cut_photo);
+        assertFalse(options.isFinishing());
+
+        shadowOf(options.getApplication()).checkActivities(false);
+        click(options, R.string.cut_photo);
+        IntentForResult pick = shadowOf(options).getNextStartedActivityForResult();
+        assertEquals(128, pick.requestCode);
+        Uri photo = Uri.parse("content://media/external/images/media/7"); // deleted since: no row
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        shadowOf(options.getContentResolver()).setCursor(photo, noRow);
+        shadowOf(options).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertFalse(options.isFinishing());
     }
 
     @Test

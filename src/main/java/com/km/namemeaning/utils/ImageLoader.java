@@ -107,7 +107,7 @@ public class ImageLoader {
 	 }
 	 
 	 /**
-	  * Returns null when the query gives no cursor.
+	  * Returns null when the query gives no cursor or no row.
 	  */
 	 public static String getRealPathFromUri(Context context, Uri fileUri) {
 		 String [] projection = { Images.Media.DATA };
@@ -117,8 +117,8 @@ public class ImageLoader {
 			 filePath = null;
 		 }else {
 			 int columnIndex = cursor.getColumnIndexOrThrow(Images.Media.DATA);
-			 cursor.moveToFirst();
-			 filePath = cursor.getString(columnIndex);
+			 filePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+			 cursor.close();
 		 }
 		 return filePath;
 	 }
