@@ -149,9 +149,9 @@ public class StickerView
             canvas.drawColor(Color.WHITE);
         }
         draw(canvas);
-        // The sub-bitmap is taken only when left is less than the width and top less than the
-        // height, so a rectangle positioned past those limits returns the whole view bitmap.
-        if(cropRect != null && cropRect.left < cropRect.width() && cropRect.top < cropRect.height()){
+        // The sub-bitmap is taken only when the rectangle lies inside the view bitmap; otherwise
+        // the whole view bitmap is returned.
+        if(cropRect != null && cropRect.right <= finalBitmap.getWidth() && cropRect.bottom <= finalBitmap.getHeight()){
             finalBitmap = Bitmap.createBitmap(finalBitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
         }
         return finalBitmap;
@@ -206,12 +206,12 @@ public class StickerView
     }
 
     /**
-     * Adding a sticker first removes text stickers. Removing while indexing forward skips the
-     * element that slides into the removed slot, so adjacent text stickers can survive.
+     * Adding a sticker first removes text stickers, walking the list backwards so no element
+     * slides past the index.
      */
     public void addSticker(Object sticker)
     {
-        for(int i =0; i<stickers.size(); i++){
+        for(int i = stickers.size() - 1; i >= 0; i--){
             if(stickers.get(i) instanceof  TextSticker){
                 stickers.remove(stickers.get(i));
             }
@@ -220,12 +220,12 @@ public class StickerView
     }
 
     /**
-     * Mirror of addSticker: bitmap stickers are removed before the text is added, with the same
-     * skipping of adjacent matches.
+     * Mirror of addSticker: bitmap stickers are removed before the text is added, walking the
+     * list backwards in the same way.
      */
     public void addText(Object text)
     {
-        for(int i=0; i<stickers.size(); i++){
+        for(int i = stickers.size() - 1; i >= 0; i--){
             if(stickers.get(i) instanceof StickerItem){
                 stickers.remove(stickers.get(i));
             }
@@ -288,6 +288,7 @@ public class StickerView
             }
             else {
                 bottom = resultHeight;
+                imageBounds.left = 0.0F;
             }
 
             // cropRect is rebuilt on every draw from the fitted size, so it follows layout

@@ -340,6 +340,19 @@ public class PosterTest {
         assertTrue(found);
     }
 
+    @Test
+    public void aWideBackgroundAfterATallOneIsExportedWhole() {
+        openPoster();
+        enterName("Ann");
+        StickerView view = StickerActivity.stickerView;
+        view.getFinalBitmap(); // exported once on the tall background, fitted to the height
+        // then a background of another shape: wide, fitted to the width
+        view.setBitmap(Bitmap.createBitmap(view.getWidth(), view.getWidth() / 2, Bitmap.Config.ARGB_8888));
+        Bitmap exported = view.getFinalBitmap();
+        assertEquals(view.getWidth(), exported.getWidth());
+        assertEquals(view.getWidth() / 2, exported.getHeight());
+    }
+
     private static File cutFolder() {
         File folder = new File(AppConfig.cutFolderPath);
         folder.mkdirs();
