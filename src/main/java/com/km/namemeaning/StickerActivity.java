@@ -55,6 +55,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -151,7 +152,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
             AppConfig.inputStringExtraKey = meaning;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase();
+            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
 
             if (AppConfig.inputStringExtraKey.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
@@ -187,7 +188,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
             AppConfig.inputStringExtraKey = meaning;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase();
+            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
 
             if (AppConfig.inputStringExtraKey.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -263,6 +264,25 @@ public class PosterTest {
         enterName("ann");
         assertEquals(words, StickerActivity.textResult.getText().toString());
         edit(poster, edit -> click(edit, R.string.ok));
+        assertEquals(words, StickerActivity.textResult.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void onATurkishPhoneAnIGetsItsWordAndKeepsItsEdit() {
+        StickerActivity poster = openPoster();
+        enterName("Ali");
+        assertEquals(3, StickerActivity.textResult.getText().toString().split("\n").length);
+        edit(poster, edit -> {
+            Spinner i = views(edit.findViewById(R.id.linear_Layout), Spinner.class, new ArrayList<>()).get(2);
+            i.setSelection((i.getSelectedItemPosition() + 1) % i.getCount());
+            click(edit, R.string.ok);
+        });
+        String words = StickerActivity.textResult.getText().toString();
+        click(poster, R.string.change_name);
+        enterName("Bob");
+        click(poster, R.string.change_name);
+        enterName("Ali");
         assertEquals(words, StickerActivity.textResult.getText().toString());
     }
 

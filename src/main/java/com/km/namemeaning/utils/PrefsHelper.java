@@ -6,6 +6,8 @@ import android.graphics.Color;
 
 import com.km.namemeaning.R;
 
+import java.util.Locale;
+
 /**
  * Every accessor opens the same private preferences file, named by the app_name string resource,
  * and commit() writes synchronously before returning.
@@ -90,7 +92,7 @@ public class PrefsHelper {
      */
     public static String getValue(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        String result = preferences.getString(key.toLowerCase(), null);
+        String result = preferences.getString(key.toLowerCase(Locale.ROOT), null);
         return result;
     }
 
@@ -203,7 +205,7 @@ public class PrefsHelper {
      */
     public static void putValue(Context context, String key, String value) {
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        preferences.edit().putString(key.toLowerCase(), value).commit();
+        preferences.edit().putString(key.toLowerCase(Locale.ROOT), value).commit();
     }
 
     public static void setLaunchCount(Context context,int value) {
