@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -459,6 +460,8 @@ public class PosterTest {
 
         ShareActivity share = next(poster, ShareActivity.class);
         assertEquals(uri, share.getIntent().getData());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), poster.getString(R.string.app_name)),
+                new File(share.getIntent().getStringExtra("imageUrl")).getParentFile());
         assertNotNull(((ImageView) share.findViewById(R.id.imageview_saved)).getDrawable());
         click(share, R.string.share);
         Intent chooser = shadowOf(share).getNextStartedActivity();

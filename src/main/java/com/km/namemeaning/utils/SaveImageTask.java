@@ -60,7 +60,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
             OutputStream fOut;
             // From Q on the file goes through MediaStore into DCIM under the app name; savedFile
-            // names the entry and its directory path is not written.
+            // names the entry and is then pointed at that folder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 ContentValues contentValues = new ContentValues();
@@ -68,6 +68,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.ALBUM, context.getString(R.string.app_name));
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + context.getString(R.string.app_name));
+                savedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), context.getString(R.string.app_name) + File.separator + newFileName);
 
 
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), contentValues);
@@ -139,7 +140,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
             for (File file : files) {
                 // On a strict tie the first folder found is kept, since the count must exceed the
                 // current maximum.
-                if (file.isDirectory() && file.listFiles().length > mostNumOfFiles && !file.getName().equalsIgnoreCase(".thumbnails") && !file.getName().equalsIgnoreCase("Facebook")) {
+                if (file.isDirectory() && file.listFiles() != null && file.listFiles().length > mostNumOfFiles && !file.getName().equalsIgnoreCase(".thumbnails") && !file.getName().equalsIgnoreCase("Facebook")) {
                     result = file;
                     mostNumOfFiles = file.listFiles().length;
                 }
