@@ -49,11 +49,11 @@ public class ImageLoader {
              inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
          }
          
-         if (inSampleSize > 16) {
+         if (inSampleSize >= 16) {
          	inSampleSize = 16;
-         }else if (inSampleSize > 8) {
+         }else if (inSampleSize >= 8) {
          	inSampleSize = 8;
-         }else if (inSampleSize > 4) {
+         }else if (inSampleSize >= 4) {
          	inSampleSize = 4;
          }else if (inSampleSize > 2) {
          	inSampleSize = 2;
@@ -72,14 +72,20 @@ public class ImageLoader {
 			 if (isContentUri) {
 				 String [] projection = { Images.Media.DATA };
 				 Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
-				 if (cursor.moveToFirst()) {
+				 if (cursor != null && cursor.moveToFirst()) {
 					 int columnIndex = cursor.getColumnIndexOrThrow(Images.Media.DATA);
 					 filePath = cursor.getString(columnIndex);
 				 }
-				 cursor.close();
+				 if (cursor != null) {
+					 cursor.close();
+				 }
 			 }else {
 				filePath = photoUri.getPath();
 			 }
+		 }
+		 // With no path there is nothing to decode, so the load gives null as a failed decode does.
+		 if (filePath == null) {
+			 return null;
 		 }
 		 
 		 // First decode with inJustDecodeBounds=true to check dimensions
