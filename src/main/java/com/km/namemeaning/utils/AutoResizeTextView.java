@@ -111,8 +111,7 @@ public class AutoResizeTextView extends TextView {
 							lineSpacingMultiplier, lineSpacingExtra, false);
 					String s = layout.getBottomPadding() + " " + layout.getTopPadding() + layout.getPaint().getTextSize();
 					// return early if we have more lines
-					if (getMaxLines() != 3
-							&& layout.getLineCount() > getMaxLines()) {
+					if (layout.getLineCount() > getMaxLines()) {
 						return 1;
 					}
 					bounds.bottom = layout.getHeight();
@@ -120,7 +119,7 @@ public class AutoResizeTextView extends TextView {
 					int maxWidth = -1;
 					for (int i = 0, count = layout.getLineCount(); i < count; i++) {
 						final int end = layout.getLineEnd(i);
-						// Every line except the last must end just after a space or hyphen. A
+						// Every line except the last must end just after a space, hyphen or line break. A
 						// break inside a word counts as too big. end is below the text length here
 						// because a later line follows.
 						if (i < count - 1
@@ -287,10 +286,10 @@ public class AutoResizeTextView extends TextView {
 	}
 	
 	/**
-	 * Only the character before the break is tested: a space or a hyphen.
+	 * Only the character before the break is tested: a space, a hyphen or a line break.
 	 */
 	public boolean isWordBreak(char a, char b) {
-		if(a == ' ' || a == '-'){
+		if(a == ' ' || a == '-' || a == '\n'){
 			return true;
 		}
 		return false;
