@@ -50,7 +50,6 @@ import com.km.namemeaning.utils.WordLists;
 import com.km.nameonpictures.edit.ExportCallback;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -288,9 +287,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     /**
-     * Decodes the image at path down to roughly screen size and applies its EXIF rotation. Throws
-     * FileNotFoundException if the file cannot be opened; EXIF read failures are ignored and leave
-     * the image unrotated.
+     * Decodes the image at path down to roughly screen size and applies its EXIF rotation. Gives
+     * null if the file cannot be decoded; EXIF read failures are ignored and leave the image
+     * unrotated.
      */
     private Bitmap loadScaledBitmap(String path) throws FileNotFoundException {
         WindowManager windowManager = getWindowManager();
@@ -302,7 +301,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         // Bounds-only pass: fills outWidth and outHeight without allocating pixels, so the sample
         // size can be chosen before the real decode.
         options.inJustDecodeBounds = true;
-        Bitmap space = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        Bitmap space = BitmapFactory.decodeFile(file.getPath(), options);
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(path);
@@ -351,7 +350,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         }
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = scale;
-        Bitmap resultBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+        Bitmap resultBitmap = BitmapFactory.decodeFile(file.getPath(), options2);
 
         // The unrotated bitmap is recycled once the rotated copy exists, so only one full-size
         // bitmap stays alive.
