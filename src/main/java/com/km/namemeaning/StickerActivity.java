@@ -50,11 +50,11 @@ import com.km.namemeaning.utils.WordLists;
 import com.km.nameonpictures.edit.ExportCallback;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -151,7 +151,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
             AppConfig.inputStringExtraKey = meaning;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase();
+            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
 
             if (AppConfig.inputStringExtraKey.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
             AppConfig.inputStringExtraKey = meaning;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase();
+            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
 
             if (AppConfig.inputStringExtraKey.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
@@ -287,9 +287,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     /**
-     * Decodes the image at path down to roughly screen size and applies its EXIF rotation. Throws
-     * FileNotFoundException if the file cannot be opened; EXIF read failures are ignored and leave
-     * the image unrotated.
+     * Decodes the image at path down to roughly screen size and applies its EXIF rotation. Gives
+     * null if the file cannot be decoded; EXIF read failures are ignored and leave the image
+     * unrotated.
      */
     private Bitmap loadScaledBitmap(String path) throws FileNotFoundException {
         WindowManager windowManager = getWindowManager();
@@ -301,7 +301,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         // Bounds-only pass: fills outWidth and outHeight without allocating pixels, so the sample
         // size can be chosen before the real decode.
         options.inJustDecodeBounds = true;
-        Bitmap space = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        Bitmap space = BitmapFactory.decodeFile(file.getPath(), options);
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(path);
@@ -350,7 +350,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         }
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = scale;
-        Bitmap resultBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+        Bitmap resultBitmap = BitmapFactory.decodeFile(file.getPath(), options2);
 
         // The unrotated bitmap is recycled once the rotated copy exists, so only one full-size
         // bitmap stays alive.

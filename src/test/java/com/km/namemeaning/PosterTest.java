@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -48,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -265,6 +268,25 @@ public class PosterTest {
         assertEquals(words, StickerActivity.textResult.getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "tr")
+    public void onATurkishPhoneAnIGetsItsWordAndKeepsItsEdit() {
+        StickerActivity poster = openPoster();
+        enterName("Ali");
+        assertEquals(3, StickerActivity.textResult.getText().toString().split("\n").length);
+        edit(poster, edit -> {
+            Spinner i = views(edit.findViewById(R.id.linear_Layout), Spinner.class, new ArrayList<>()).get(2);
+            i.setSelection((i.getSelectedItemPosition() + 1) % i.getCount());
+            click(edit, R.string.ok);
+        });
+        String words = StickerActivity.textResult.getText().toString();
+        click(poster, R.string.change_name);
+        enterName("Bob");
+        click(poster, R.string.change_name);
+        enterName("Ali");
+        assertEquals(words, StickerActivity.textResult.getText().toString());
+    }
+
     /** Sends the view a real touch event: one point per finger, as (x, y) pairs. */
     private static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
@@ -339,6 +361,19 @@ public class PosterTest {
         assertTrue(found);
     }
 
+    @Test
+    public void aWideBackgroundAfterATallOneIsExportedWhole() {
+        openPoster();
+        enterName("Ann");
+        StickerView view = StickerActivity.stickerView;
+        view.getFinalBitmap(); // exported once on the tall background, fitted to the height
+        // then a background of another shape: wide, fitted to the width
+        view.setBitmap(Bitmap.createBitmap(view.getWidth(), view.getWidth() / 2, Bitmap.Config.ARGB_8888));
+        Bitmap exported = view.getFinalBitmap();
+        assertEquals(view.getWidth(), exported.getWidth());
+        assertEquals(view.getWidth() / 2, exported.getHeight());
+    }
+
     private static File cutFolder() {
         File folder = new File(AppConfig.cutFolderPath);
         folder.mkdirs();
@@ -384,6 +419,26 @@ public class PosterTest {
     }
 
     @Test
+    public void theCutPhotoOptionStaysOpenWithoutTheCutPhotoAppOrItsPhoto() {
+        SelectOptionForPhotoPoster options = openPhotoOptions(openBackgrounds());
+        shadowOf(options.getApplication()).checkActivities(true); // the other app is not installed
+        click(options, R.string.cut_photo);
+        assertFalse(options.isFinishing());
+
+        shadowOf(options.getApplication()).checkActivities(false);
+        click(options, R.string.cut_photo);
+        IntentForResult pick = shadowOf(options).getNextStartedActivityForResult();
+        assertEquals(128, pick.requestCode);
+        Uri photo = Uri.parse("content://media/external/images/media/7"); // deleted since: no row
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        noRow.setResults(new Object[0][]);
+        shadowOf(options.getContentResolver()).setCursor(photo, noRow);
+        shadowOf(options).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertFalse(options.isFinishing());
+    }
+
+    @Test
     public void savingWritesTheImageAndSharesIt() throws Exception {
         StickerActivity poster = openPoster();
         poster.findViewById(R.id.action_save).performClick();
@@ -405,6 +460,8 @@ public class PosterTest {
 
         ShareActivity share = next(poster, ShareActivity.class);
         assertEquals(uri, share.getIntent().getData());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), poster.getString(R.string.app_name)),
+                new File(share.getIntent().getStringExtra("imageUrl")).getParentFile());
         assertNotNull(((ImageView) share.findViewById(R.id.imageview_saved)).getDrawable());
         click(share, R.string.share);
         Intent chooser = shadowOf(share).getNextStartedActivity();
