@@ -76,8 +76,8 @@ public class CreationListFragment extends Fragment {
                     SimpleDateFormat dateStringFormat = new SimpleDateFormat("MMM dd hh:mm aaa");
                     //The date format with which file was saved
                     DateFormat  currentStringFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                    //Date part of the file name
-                    String fileStringDate = filesInFolder[i].getName().substring(6,filesInFolder[i].getName().lastIndexOf("."));
+                    //Date part of the file name, after its six-character prefix; a shorter name is shown whole
+                    String fileStringDate = filesInFolder[i].getName().substring(filesInFolder[i].getName().lastIndexOf(".") < 6 ? 0 : 6,filesInFolder[i].getName().lastIndexOf("."));
 
                     // If parsing fails, the raw stamp is shown as the label instead.
                     String dateString = fileStringDate;
@@ -117,19 +117,24 @@ public class CreationListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The directory is scanned off the main thread. doInBackground fills the creations field
-        // directly and returns null, so the adapter parameter is unused.
+        // The directory is scanned off the main thread while the fragment is still added.
+        // doInBackground fills the creations field directly and returns null, so the adapter
+        // parameter is unused.
         AsyncTask<String,Integer,CreationListAdapter> task = new AsyncTask<String, Integer,CreationListAdapter>() {
 
             @Override
             protected CreationListAdapter doInBackground(String... params) {
-                loadCreations();
+                if (isAdded())
+                    loadCreations();
                 return null;
             }
 
             @Override
             protected void onPostExecute(CreationListAdapter adapter) {
 
+                // A fragment left before the scan ends has no activity to show the results in.
+                if (!isAdded())
+                    return;
                 // Results are read from the field after the background work finishes. An empty
                 // folder hides the grid and closes the host activity.
                 if(creations.size() > 0) {

@@ -22,19 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class YourCreationListScreenTest {
+    private ActivityController<YourCreationListScreen> screen;
 
     private YourCreationListScreen openFromTheDrawer() {
         WelcomeScreen home = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.item_your_creations, 0);
-        YourCreationListScreen list = Robolectric.buildActivity(YourCreationListScreen.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(YourCreationListScreen.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return list;
+        return screen.get();
     }
 
     @Test
@@ -64,7 +69,7 @@ public class YourCreationListScreenTest {
     public void onlyPngFilesAreListedNewestFirstAndDatedFromTheirNames() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/Name Meaning");
         folder.mkdirs();
-        String[] names = {"image_20240101120000.png", "image_draft.png", "image_20250202133000.PNG", "image_20250303000000.jpg"};
+        String[] names = {"image_20240101120000.png", "image_draft.png", "image_20250202133000.PNG", "image_20250303000000.jpg", "a.png"};
         for (int i = 0; i < names.length; i++) {
             File file = new File(folder, names[i]);
             file.createNewFile();
@@ -75,6 +80,16 @@ public class YourCreationListScreenTest {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textview_your_creation_list)).getText().toString();
         }
-        assertArrayEquals(new String[]{"Feb 02 01:30 PM", "draft", "Jan 01 12:00 PM"}, labels);
+        assertArrayEquals(new String[]{"a", "Feb 02 01:30 PM", "draft", "Jan 01 12:00 PM"}, labels);
+    }
+
+    @Test
+    public void leavingTheListBeforeItsScanEndsIsQuiet() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        openFromTheDrawer().onBackPressed();
+        screen.pause().stop().destroy();
+        scans.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
