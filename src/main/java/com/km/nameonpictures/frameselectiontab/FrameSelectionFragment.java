@@ -18,12 +18,15 @@ public class FrameSelectionFragment extends Fragment {
     private Category category;
 
     /**
-     * The category is held only in a field, not in arguments, so a fragment recreated by the
-     * system has a null category.
+     * The category is also kept in the arguments, so a fragment recreated by the system gets it
+     * back.
      */
     public static FrameSelectionFragment newInstance(Category category) {
         FrameSelectionFragment fragment = new FrameSelectionFragment();
         fragment.category = category;
+        Bundle args = new Bundle();
+        args.putSerializable("category", category);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +45,8 @@ public class FrameSelectionFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Replaces the layout manager AutofitRecyclerView installed, still with two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
+        if (category == null)
+            category = (Category) getArguments().getSerializable("category");
         // With no category, the grid stays empty.
         if (category == null) {
             return;

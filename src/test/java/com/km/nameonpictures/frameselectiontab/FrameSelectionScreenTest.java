@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -62,6 +63,15 @@ public class FrameSelectionScreenTest {
         fit.mapRect(place);
         assertEquals(place.centerX(), first.getX(), 0.5);
         assertEquals(place.centerY(), first.getY(), 0.5);
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsItsTemplates() {
+        ActivityController<FrameSelectionScreen> frames = Robolectric.buildActivity(FrameSelectionScreen.class).setup();
+        frames.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = (RecyclerView) ((ViewPager) frames.get().findViewById(R.id.pager)).getChildAt(0);
+        assertEquals(2, grid.getChildCount());
     }
 
     @Test
