@@ -11,6 +11,10 @@ import android.widget.TabHost;
 public class MyTabFactory extends Activity implements TabHost.TabContentFactory {
     private Context mContext;
 
+    public MyTabFactory(Context context) {
+        mContext = context;
+    }
+
     @Override
     public View createTabContent(String arg0) {
         View view = new View(mContext);

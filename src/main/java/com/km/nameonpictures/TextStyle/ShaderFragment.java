@@ -40,6 +40,9 @@ public class ShaderFragment extends Fragment {
         host = (TextToolsFragment) getParentFragment();
         shaderListener = host;
 
+        // Arrays from an earlier view are released, so only this view's three stay.
+        for (TypedArray array : typedArrays) array.recycle();
+        typedArrays.clear();
         // The order of these arrays must match the tab order added in setupTabs, since
         // tab.getPosition() indexes this list.
         typedArrays.add(getResources().obtainTypedArray(R.array.image_ids_candy));

@@ -62,8 +62,8 @@ public class ShadowFragment extends Fragment {
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    // The cast truncates, so spacing 0.7 resets the bar to 0 when dragging starts.
-                    spacingBar.setProgress((int) spacing);
+                    // Spacing 0.7 puts the bar back at 7 when dragging starts.
+                    spacingBar.setProgress(Math.round(spacing * 10));
 
                 }
 

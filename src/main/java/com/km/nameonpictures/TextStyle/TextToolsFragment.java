@@ -261,7 +261,7 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 		// fails.
 		if (activity instanceof PaintListener) {
 		      host = (PaintListener) activity;
-		      APPContext = activity.getBaseContext();
+		      APPContext = activity.getApplicationContext();
 		    }
 	}
 	
