@@ -389,8 +389,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
             }
         }
-        int newW = rightLimit - leftLimit;
-        int newH = bottomLimit - topLimit;
+        int newW = rightLimit - leftLimit + 1;
+        int newH = bottomLimit - topLimit + 1;
         if (newW > 0 && newH > 0)
             srcBmp = Bitmap.createBitmap(srcBmp, leftLimit, topLimit, newW, newH);
         return srcBmp;
@@ -454,12 +454,13 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     public void onClickStyle(View view) {
-        if (stickerView.getImages().size() > 0)
+        if (stickerView.getImages().size() > 0 && firstText != null)
             showStyleFragment();
     }
 
     public void onClickText(View view) {
-        showTextInputDialog();
+        if (firstText != null)
+            showTextInputDialog();
     }
 
     public void onClickShapeText(View view) {
@@ -491,6 +492,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         savingDialog.setMessage("Saving Image...");
         savingDialog.setCancelable(false);
         inputLayout = (LinearLayout) findViewById(R.id.layout_input);
+        // A style panel that was open when the screen was recreated comes back by itself.
+        textStyleFragment = (TextToolsFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
 
         // The template arrives as a Serializable under the "path" key. stickerData is dereferenced
         // whenever any extras exist.
@@ -519,6 +522,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                         addPrimaryText(getString(R.string.default_text1));
                     if (!TextUtils.isEmpty(stickerData.position2) && stickerData.position2.trim().length() > 0)
                         addSecondaryText(getString(R.string.default_text2));
+                    // Such a panel is given the new texts' paint.
+                    if (textStyleFragment != null)
+                        showStyleFragment();
 
                 }
             }

@@ -277,6 +277,7 @@ public class StickerView extends View implements TouchCallback {
             float reqdWidth = getWidth() * 1.0f;
             float reqdHeight = reqdWidth / ratio;
 
+            imageBounds.left=0;
             imageBounds.top=(getHeight()-reqdHeight)/2;
             imageBounds.bottom=(getHeight()-reqdHeight)/2;
 

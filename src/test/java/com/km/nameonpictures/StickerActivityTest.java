@@ -46,6 +46,7 @@ import com.km.nameonpictures.TextStyle.ShadowFragment;
 import com.km.nameonpictures.TextStyle.TextStyleOptionsFragment;
 import com.km.nameonpictures.edit.TextSticker;
 import com.km.nameonpictures.frameselectiontab.FrameSelectionScreen;
+import com.km.nameonpictures.frameselectiontab.Template;
 import com.km.textartfrag.AddTextScreen;
 
 import org.junit.Before;
@@ -54,13 +55,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,6 +76,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerActivityTest {
+    private static ActivityController<StickerActivity> editorScreen;
     private StickerActivity editor;
     private StickerView poster;
 
@@ -80,10 +86,10 @@ public class StickerActivityTest {
         FrameSelectionScreen frames = Robolectric.buildActivity(FrameSelectionScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) ((ViewPager) frames.findViewById(R.id.pager)).getChildAt(0)).getChildAt(card).performClick();
-        StickerActivity editor = Robolectric.buildActivity(StickerActivity.class,
-                shadowOf(frames).getNextStartedActivity()).setup().get();
+        editorScreen = Robolectric.buildActivity(StickerActivity.class,
+                shadowOf(frames).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return editor;
+        return editorScreen.get();
     }
 
     public static File mediaFile(Uri uri) {
@@ -115,6 +121,14 @@ public class StickerActivityTest {
     private void tap(int button) {
         ViewGroup screen = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) screen.getChildAt(2)).getChildAt(button).performClick();
+    }
+
+    /** Drags the poster from (x, y) by 20 px each way with one finger. */
+    private void drag(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x + 20, y + 20, 0));
+        poster.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x + 20, y + 20, 0));
     }
 
     /** Selects the style panel's tab and returns the page fragment it shows. */
@@ -154,6 +168,48 @@ public class StickerActivityTest {
     }
 
     @Test
+    public void aTurnedTextIsTakenByItsDrawnLettersAndNotByTheSpaceAboveThem() {
+        editor = openEditor(1);
+        poster = editor.findViewById(R.id.sticker);
+        // The leftmost letter pixel: turned by -10 degrees, the text's left end sits low.
+        Bitmap drawn = poster.getTextureBitmap();
+        int x = 0, y = -1;
+        for (; y < 0; x++)
+            for (int row = 0; row < drawn.getHeight() && y < 0; row++)
+                if (drawn.getPixel(x, row) == Color.WHITE) y = row;
+        float startX = text(0).getX();
+        drag(x, y - 50);
+        assertEquals(startX, text(0).getX(), 0);
+        drag(x, y);
+        assertEquals(startX + 20, text(0).getX(), 0.01);
+    }
+
+    @Test
+    public void aTemplateWithoutAFirstTextOffersNoTextDialogOrStylePanel() {
+        Template template = new Template();
+        template.bgPath = "poster_bg_1";
+        template.position1 = "";
+        template.position2 = "60 420 280 60";
+        template.angle2 = "0";
+        editor = Robolectric.buildActivity(StickerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StickerActivity.class).putExtra("path", template)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(0);
+        assertNull(ShadowDialog.getLatestDialog());
+        tap(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.layout_fragment));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void theFontTabOpensWhereTheBundledFontsAreNotListed() {
+        tap(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page(1, FontFragment.class).getView());
+    }
+
+    @Test
     public void aStyleFromThePanelChangesTheTextsPaint() {
         tap(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -177,6 +233,19 @@ public class StickerActivityTest {
 
         ((SeekBar) page(0, ShadowFragment.class).getView().findViewById(R.id.seekbar_radius)).setProgress(12);
         assertEquals(12f, text(0).getPaint().getShadowLayerRadius(), 0);
+    }
+
+    @Test
+    public void theStylePanelStillStylesTheTextsAfterTheScreenIsRecreated() {
+        tap(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        editorScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor = editorScreen.get();
+        poster = editor.findViewById(R.id.sticker);
+        GridView colours = page(3, ColorFragment.class).getView().findViewById(R.id.gridview_color);
+        colours.performItemClick(colours.getChildAt(2), 2, 0);
+        assertEquals(Color.parseColor("#9b27b0"), text(1).getPaint().getColor());
     }
 
     @Test
@@ -221,10 +290,25 @@ public class StickerActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = mediaFile(share.getData());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Name Meaning"), saved.getParentFile());
+        assertEquals(saved.getPath(), share.getStringExtra("imageUrl"));
         try (InputStream in = new FileInputStream(saved)) {
-            Bitmap image = BitmapFactory.decodeStream(in);
+            BitmapFactory.Options format = new BitmapFactory.Options();
+            Bitmap image = BitmapFactory.decodeStream(in, null, format);
+            assertEquals("image/png", format.outMimeType);
             assertEquals(poster.imageRect.width(), image.getWidth());
             assertEquals(poster.imageRect.height(), image.getHeight());
+        }
+    }
+
+    @Test
+    public void aPosterResizedAfterItWasDrawnIsSavedWhole() throws Exception {
+        poster.getFinalBitmap();
+        // The window turns narrow and tall, so the background now fills the width.
+        RuntimeEnvironment.setQualifiers("w200dp-h600dp");
+        ((ShadowViewRootImpl) Shadow.extract(poster.getViewRootImpl())).callDispatchResized();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (InputStream in = new FileInputStream(mediaFile(save(editor).getData()))) {
+            assertEquals(poster.getWidth(), BitmapFactory.decodeStream(in).getWidth());
         }
     }
 }

@@ -47,9 +47,9 @@ public class FontFragment extends Fragment {
 
 
     private void setupAdapter() {
-        // Marks the font chosen last time; StickerActivity.stickerLimit must be below
-        // fontNames.size(), or this throws ArrayIndexOutOfBoundsException.
-        selected[StickerActivity.stickerLimit] = true;
+        // Marks the font chosen last time, when the list still has that row.
+        if (StickerActivity.stickerLimit < selected.length)
+            selected[StickerActivity.stickerLimit] = true;
         FontAdapter adapter = new FontAdapter(activity, R.layout.spinner_row, fontNames, true, fontPaths);
         fontList.setAdapter(adapter);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -71,11 +72,11 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        int width = emptyFirstColumn - emptyLastColumn;
-        int height = emptyFirstRow - emptyLastRow;
+        int width = emptyFirstColumn - emptyLastColumn + 1;
+        int height = emptyFirstRow - emptyLastRow + 1;
 
-        // With no drawn pixels, or content only one pixel wide or tall, width or height is not
-        // positive and the bitmap is returned uncropped.
+        // With no drawn pixels, width or height is not positive and the bitmap is returned
+        // uncropped.
         if(width > 0 && height > 0)
             bitmap = Bitmap.createBitmap(bitmap, emptyLastColumn, emptyLastRow, width, height);
 
@@ -119,6 +120,11 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
                 Uri insertUri = resolver.insert(uri, contentValues);
                 // savedUri is kept for the callback and for notifyChange below.
                 savedUri = insertUri;
+                // The media store may give the file another name, so its path is read back.
+                try (Cursor row = resolver.query(insertUri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                    if (row.moveToFirst())
+                        savedFile = new File(row.getString(0));
+                }
                 fOut = resolver.openOutputStream(insertUri);
             } else {
                 fOut = new FileOutputStream(savedFile);
@@ -132,8 +138,8 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
                 savedUri = FileProvider.getUriForFile(context,
                         context.getPackageName() + ".FileProvider", savedFile);
             }
-            // Encoded as JPEG at full quality, whatever extension the name carries.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            // Encoded as PNG, as the name's extension and the MIME type say.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
             context.getContentResolver().notifyChange(savedUri, null);
@@ -166,7 +172,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
             File saveDir = null;
             if ((dirList != null) && (dirList.length > 0)) {
                 for (File next : dirList) {
-                    if (next.isDirectory() && next.listFiles().length > maxSize) {
+                    if (next.isDirectory() && next.listFiles() != null && next.listFiles().length > maxSize) {
                         if (next.getName().equalsIgnoreCase(".thumbnails")) continue;
                         if (next.getName().equalsIgnoreCase("Facebook")) continue;
                         maxSize = next.listFiles().length;

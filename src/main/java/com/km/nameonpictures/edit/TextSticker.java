@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Rect;
@@ -152,8 +153,14 @@ public class TextSticker {
         // The hit area extends 20 px plus padding sideways and about 1.5 text heights above the
         // baseline, matching the selection box drawn in draw().
         Rect rect = new Rect((int) this.left - this.padding-offSet, ((int) this.top) - this.padding - bounds.height() - bounds.height()/2, ((int) this.right + this.padding+offSet), ((int) this.top) + bounds.height()/2 + this.padding);
+        // The touch is turned back about the centre draw() turns the label about, so it meets the
+        // label as drawn.
+        float[] point = {x, y};
+        Matrix turn = new Matrix();
+        turn.setRotate(-this.rotation * 180 / (float) Math.PI, (this.right + this.left) / 2, (this.bottom + this.top) / 2);
+        turn.mapPoints(point);
 
-        return rect.contains((int) x, (int) y);
+        return rect.contains((int) point[0], (int) point[1]);
     }
 
 
