@@ -259,11 +259,7 @@ public class PosterTest {
         StickerActivity poster = openPoster();
         enterName("Ann");
         String words = StickerActivity.textResult.getText().toString();
-        click(poster, R.string.change_name);
-        enterName("Bob");
-        click(poster, R.string.change_name);
-        enterName("ann");
-        assertEquals(words, StickerActivity.textResult.getText().toString());
+        assertEquals(words, wordsOnReentering(poster, "ann"));
         edit(poster, edit -> click(edit, R.string.ok));
         assertEquals(words, StickerActivity.textResult.getText().toString());
     }
@@ -280,11 +276,16 @@ public class PosterTest {
             click(edit, R.string.ok);
         });
         String words = StickerActivity.textResult.getText().toString();
+        assertEquals(words, wordsOnReentering(poster, "Ali"));
+    }
+
+    /** The poster's words once another name and then the given one are entered. */
+    private static String wordsOnReentering(StickerActivity poster, String name) {
         click(poster, R.string.change_name);
         enterName("Bob");
         click(poster, R.string.change_name);
-        enterName("Ali");
-        assertEquals(words, StickerActivity.textResult.getText().toString());
+        enterName(name);
+        return StickerActivity.textResult.getText().toString();
     }
 
     /** Sends the view a real touch event: one point per finger, as (x, y) pairs. */
