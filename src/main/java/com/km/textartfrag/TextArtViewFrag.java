@@ -34,9 +34,10 @@ public class TextArtViewFrag extends TextView {
 
         // Newlines become spaces because text on a path is drawn as a single line.
         String text = getText().toString().replace("\n", " ");
-        // The extra 6 degrees keeps the sweep away from zero. Values at or beyond plus or minus
-        // 360 are clamped to plus or minus 359, so the arc never closes into a full circle.
-        int angle = curvingAngle + 6;
+        // The extra 6 degrees, on the side of the angle's sign, keeps the sweep away from zero.
+        // Values at or beyond plus or minus 360 are clamped to plus or minus 359, so the arc never
+        // closes into a full circle.
+        int angle = curvingAngle + (curvingAngle < 0 ? -6 : 6);
 
         if (angle >= 360)
             angle = 359;

@@ -43,9 +43,9 @@ public class ShadowFragment extends Fragment {
 
     private void setupSeekBars() {
         spacingBar = (SeekBar) rootView.findViewById(R.id.seekbar_spacing);
-        // When the style is locked, the bars are restored from the host's saved indexes.
+        // When the style is locked, the bars are restored from the spacing and shadow last set here.
         if (host.isStyleLocked())
-            spacingBar.setProgress(host.getSizeIndex());
+            spacingBar.setProgress(Math.round(spacing * 10));
 
         // Letter spacing needs API 21, so on older devices its controls are hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -81,16 +81,16 @@ public class ShadowFragment extends Fragment {
         // Blur radius and both offsets range over whole values 0..25.
         radiusBar.setMax(25);
         if (host.isStyleLocked())
-            radiusBar.setProgress(host.getColorIndex());
+            radiusBar.setProgress((int) radius);
         distanceXBar = (SeekBar) rootView.findViewById(R.id.seekbar_distance_x);
         distanceXBar.setMax(25);
         if (host.isStyleLocked())
-            distanceXBar.setProgress(host.getFontIndex());
+            distanceXBar.setProgress((int) distanceX);
 
         distanceYBar = (SeekBar) rootView.findViewById(R.id.seekbar_distance_y);
         distanceYBar.setMax(25);
         if (host.isStyleLocked())
-            distanceYBar.setProgress(host.getShaderIndex());
+            distanceYBar.setProgress((int) distanceY);
 
         radiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

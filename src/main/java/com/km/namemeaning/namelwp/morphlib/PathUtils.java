@@ -59,12 +59,12 @@ public class PathUtils {
 		textPaint.setAntiAlias(true);
 		textPaint.setDither(true);
 		textPaint.setTypeface(tf);
+		textPaint.setTextSize(textSize);
 		int textWidth = (int) DynamicLayout.getDesiredWidth(s, textPaint) + 1;
 		DynamicLayout dl = new DynamicLayout(s, textPaint, textWidth,
 				Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
 		int height = dl.getHeight();
 		Path p = new Path();
-		textPaint.setTextSize(textSize);
 		textPaint.getTextPath(s, 0, s.length(), 0, height / 2, p);
 		return p;
 	}
