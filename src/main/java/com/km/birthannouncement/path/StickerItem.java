@@ -69,7 +69,7 @@ public class StickerItem {
 	}
 
 	private boolean placeWithinScreen(float centerX, float centerY,
-			float scaleX, float scaleY, float rotatation) {
+			float scaleX, float scaleY, float rotation) {
 
 		// Integer division happens before scaling, so an odd width loses half a pixel: 101 wide at
 		// scale 2 gives half width 100.
@@ -97,7 +97,7 @@ public class StickerItem {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 
-		this.rotation = rotatation;
+		this.rotation = rotation;
 
 		this.left = left;
 		this.top = top;
@@ -107,7 +107,7 @@ public class StickerItem {
 	}
 
 	private boolean placeWithBounds(float centerX, float centerY, float scaleX,
-			float scaleY, float rotatation, float left, float right, float top,
+			float scaleY, float rotation, float left, float right, float top,
 			float bottom) {
 
 		float sHalfWidth = bitmapWidth / 2 * scaleX;
@@ -135,7 +135,7 @@ public class StickerItem {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 
-		this.rotation = rotatation;
+		this.rotation = rotation;
 
 		this.left = left;
 		this.top = top;
