@@ -203,12 +203,10 @@ public class StickerItem {
 
 	public void alignToRect(Resources res, RectF rectF) {
 
-		// uTop gets the larger y and uBottom the smaller, and they are passed into the top and
-		// bottom slots in swapped order.
-		float uTop =rectF.centerY()+ bitmap.getHeight()/2;
-		float uBottom = rectF.centerY()-bitmap.getHeight()/2;
-		float uLeft = rectF.centerX()-bitmap.getWidth()/2;
-		float uRight = rectF.centerX()+bitmap.getWidth()/2;
+		float bottom =rectF.centerY()+ bitmap.getHeight()/2;
+		float top = rectF.centerY()-bitmap.getHeight()/2;
+		float left = rectF.centerX()-bitmap.getWidth()/2;
+		float right = rectF.centerX()+bitmap.getWidth()/2;
 		
 		
 		float centerX =rectF.centerX();
@@ -237,7 +235,7 @@ public class StickerItem {
 			}
 		}
 		// Scale 0 is stored, so the item's size comes only from the bounds passed here.
-		this.placeWithBounds(centerX, centerY, 0.0f, 0.0f, 0.0f, uLeft,uRight, uBottom,uTop);
+		this.placeWithBounds(centerX, centerY, 0.0f, 0.0f, 0.0f, left,right, top,bottom);
 	}
 
 	public boolean containsPoint(float foreignPointX, float foreignPointY) {
