@@ -296,10 +296,6 @@ public class StickerItem {
 			}
 			
 			
-			Paint paint=new Paint();
-			paint.setStrokeWidth(20);
-			paint.setColor(Color.GRAY);
-			
 			canvas.drawBitmap(bitmap, null, dstr, this.paint);
 		}
 		canvas.restore();
