@@ -284,7 +284,7 @@ public class StickerItem {
 			}
 			
 			canvas.translate(centerX, centerY);
-			canvas.rotate(rotation * 180 / 3.1415927f);
+			canvas.rotate(rotation * 180 / (float) Math.PI);
 			canvas.translate(-centerX, -centerY);
 			
 			if(this.isBorderVisible()){
