@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -263,8 +262,6 @@ public class StickerViewPath extends View implements StickerEvents.TouchCallback
 		matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.CENTER);
 
 		clipRect = new RectF(srcRect);// 初始裁剪的区域大小
-		Rect clipRectInt = new Rect((int) clipRect.left, (int) clipRect.top,
-				(int) clipRect.right, (int) clipRect.bottom);
 
 		matrix.mapRect(clipRect);
 		background = frameBackground;
