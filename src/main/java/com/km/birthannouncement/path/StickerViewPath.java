@@ -204,7 +204,7 @@ public class StickerViewPath extends View implements StickerEvents.TouchCallback
 	 */
 	public StickerViewPath(Context context) {
 		this(context, null);
-		 if (Build.VERSION.SDK_INT >= 11)     
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)     
 		 {        
 
 		 setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
@@ -214,7 +214,7 @@ public class StickerViewPath extends View implements StickerEvents.TouchCallback
 
 	public StickerViewPath(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		 if (Build.VERSION.SDK_INT >= 11)     
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)     
 		 {        
 
 		 setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
@@ -237,7 +237,7 @@ public class StickerViewPath extends View implements StickerEvents.TouchCallback
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
 		strokePaint.setStrokeCap(Paint.Cap.ROUND);
-				 if (Build.VERSION.SDK_INT >= 11)     
+				 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)     
 				 {        
 
 				 setLayerType(View.LAYER_TYPE_SOFTWARE, null); 
