@@ -1,6 +1,5 @@
 package com.km.birthannouncement.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +27,6 @@ public class ImageStyleAdapter extends BaseAdapter {
 		this.context = context;
 		this.images = images;
 		this.layoutId = layoutId;
-		((Activity) context).getWindowManager()
-				.getDefaultDisplay().getHeight();
 		imageLoader = ImageLoader.getInstance();
 	}
 
