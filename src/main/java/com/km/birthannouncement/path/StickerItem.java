@@ -274,7 +274,7 @@ public class StickerItem {
 			Bitmap  blankBitmap=Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
 			canvas.drawBitmap(blankBitmap, left, top, null);
 		} else {
-			Rect dstr = new Rect((int) left, (int) top, (int) right,
+			Rect dstRect = new Rect((int) left, (int) top, (int) right,
 					(int) bottom);
 			
 			if (clipEnabled) {
@@ -296,7 +296,7 @@ public class StickerItem {
 			}
 			
 			
-			canvas.drawBitmap(bitmap, null, dstr, this.paint);
+			canvas.drawBitmap(bitmap, null, dstRect, this.paint);
 		}
 		canvas.restore();
 		
