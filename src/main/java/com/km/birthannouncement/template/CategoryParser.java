@@ -40,10 +40,9 @@ public class CategoryParser {
 						ArrayList<Template> templates = new ArrayList<Template>();
 						for (int j = 0; j < list.length(); j++) {
 							JSONObject item = list.getJSONObject(j);
-							String templateStr = item.toString();
 							// Each poster is turned back into text and parsed again; parseTemplate
 							// never throws, so a bad poster still adds a partly filled template.
-							Template template = parseTemplate(templateStr);
+							Template template = parseTemplate(item.toString());
 							templates.add(template);
 						}
 						category.templates = templates;
