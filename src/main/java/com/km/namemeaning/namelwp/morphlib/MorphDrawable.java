@@ -94,8 +94,8 @@ public class MorphDrawable extends Drawable implements Animatable {
 	 */
 	public class FrameTimer extends CountDownTimer {
 
-		public FrameTimer(long startTime, long interval) {
-			super(startTime, interval);
+		public FrameTimer(long millisInFuture, long interval) {
+			super(millisInFuture, interval);
 		}
 
 		@Override
@@ -126,12 +126,12 @@ public class MorphDrawable extends Drawable implements Animatable {
 	 */
 	void interpolate(float t) {
 		Path morphPath = new Path();
-        int fs = fromShapes.size();
-        int ts = toShapes.size();
-		if (fs >= ts) {
+        int fromCount = fromShapes.size();
+        int toCount = toShapes.size();
+		if (fromCount >= toCount) {
 
             for (int i = 0; i < fromShapes.size(); i++) {
-                Path blendedPath = PathUtils.blendShapes(fromShapes.get(i), i < ts ? toShapes.get(i) : null, t);
+                Path blendedPath = PathUtils.blendShapes(fromShapes.get(i), i < toCount ? toShapes.get(i) : null, t);
                 if (blendedPath != null)
                     morphPath.addPath(blendedPath);
             }
@@ -141,7 +141,7 @@ public class MorphDrawable extends Drawable implements Animatable {
 
 			for (int i = 0; i < toShapes.size(); i++) {
                 List<SamplePoint> destination = toShapes.get(i);
-                Path blendedPath = PathUtils.blendShapes(i < fs ? fromShapes.get(i) : null, destination, t);
+                Path blendedPath = PathUtils.blendShapes(i < fromCount ? fromShapes.get(i) : null, destination, t);
                 if (blendedPath != null)
                     morphPath.addPath(blendedPath);
 			}
