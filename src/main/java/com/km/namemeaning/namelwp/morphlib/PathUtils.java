@@ -110,15 +110,15 @@ public class PathUtils {
 			// Rotating each contour so it starts at its topmost sample, with leftmost as a
 			// tie-break, gives two shapes a matching start for blending.
 			if (samples.size() > 0) {
-				PointF left = samples.get(0).position;
+				PointF topLeft = samples.get(0).position;
 				int index = 0;
 				for (int i = 0; i < samples.size(); i++) {
-					if (samples.get(i).position.y < left.y) {
-						left = samples.get(i).position;
+					if (samples.get(i).position.y < topLeft.y) {
+						topLeft = samples.get(i).position;
 						index = i;
-					} else if (samples.get(i).position.y == left.y) {
-						if (samples.get(i).position.x < left.x) {
-							left = samples.get(i).position;
+					} else if (samples.get(i).position.y == topLeft.y) {
+						if (samples.get(i).position.x < topLeft.x) {
+							topLeft = samples.get(i).position;
 							index = i;
 						}
 
@@ -163,7 +163,6 @@ public class PathUtils {
 		// With no source the contour grows from the target's centroid: at t = 0 all points sit on
 		// the centroid, and at t = 1 they reach the target.
 		if (from == null) {
-			PointF start = to.get(0).position;
 			PointF center = PathUtils.centroid(to);
 			float tt = 1 - t;
 			p.moveTo((center.x * tt) + (to.get(0).position.x * t),
