@@ -22,7 +22,6 @@ import com.km.namemeaning.utils.Constants;
 import com.km.namemeaning.utils.ImageConstants;
 import com.km.namemeaning.utils.PrefsHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -46,15 +45,13 @@ public class MyWallpaperService extends WallpaperService {
 	private MorphDrawable morphDrawable;
 
 	/**
-	 * Replaces glyphShapes with the glyphs of the raw resource named ss; the new list created
-	 * first is discarded by the assignment that follows.
+	 * Replaces glyphShapes with the glyphs of the raw resource named shapeName.
 	 */
-	private void loadShapes(String ss){
+	private void loadShapes(String shapeName){
 
-		final int id = getResources().getIdentifier(ss, "raw",
+		final int id = getResources().getIdentifier(shapeName, "raw",
 				getPackageName());
 		ShapeSet shapeSet = ShapeLoader.load(this, id);
-		glyphShapes = new ArrayList<GlyphShape>();
 		glyphShapes = shapeSet.getGlyphs();
 	}
 
@@ -101,10 +98,8 @@ public class MyWallpaperService extends WallpaperService {
 					loadShapes(ImageConstants.shapeNames[wallpaperIndex]);
 
 					startPath = new Path();
-					Path source;
 					for (GlyphShape glyphShape: glyphShapes) {
-						source = glyphShape.getPath();
-						startPath.addPath(source);
+						startPath.addPath(glyphShape.getPath());
 					}
 					startPath = fitPath(startPath);
 					startContours = PathUtils.sampleContours(startPath, sampleCount);
@@ -118,10 +113,8 @@ public class MyWallpaperService extends WallpaperService {
 					loadShapes(ImageConstants.shapeNames[wallpaperIndex]);
 
 					endPath = new Path();
-					Path destination;
 					for (GlyphShape glyphShape: glyphShapes) {
-						destination = glyphShape.getPath();
-						endPath.addPath(destination);
+						endPath.addPath(glyphShape.getPath());
 					}
 					endPath = fitPath(endPath);
 					endContours = PathUtils.sampleContours(endPath, sampleCount);
@@ -194,10 +187,8 @@ public class MyWallpaperService extends WallpaperService {
 			loadShapes(ImageConstants.shapeNames[0]);
 
 			startPath = new Path();
-			Path source;
 			for (GlyphShape glyphShape: glyphShapes) {
-				source = glyphShape.getPath();
-				startPath.addPath(source);
+				startPath.addPath(glyphShape.getPath());
 			}
 			startPath = fitPath(startPath);
 			startContours = PathUtils.sampleContours(startPath, sampleCount);
@@ -208,10 +199,8 @@ public class MyWallpaperService extends WallpaperService {
 			loadShapes(ImageConstants.shapeNames[1]);
 
 			endPath = new Path();
-			Path destination;
 			for (GlyphShape glyphShape: glyphShapes) {
-				destination = glyphShape.getPath();
-				endPath.addPath(destination);
+				endPath.addPath(glyphShape.getPath());
 			}
 			endPath = fitPath(endPath);
 			endContours = PathUtils.sampleContours(endPath, sampleCount);
