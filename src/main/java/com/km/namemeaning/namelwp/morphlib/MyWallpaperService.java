@@ -32,8 +32,8 @@ import java.util.Random;
 public class MyWallpaperService extends WallpaperService {
 
 	private boolean firstVisible = true;
-	private int frameDelay = Constants.MORPH_DURATION;
-	private int wallpaperIndex=1;
+	private int morphDuration = Constants.MORPH_DURATION;
+	private int shapeSetIndex=1;
 	private Random random = new Random();
 	private Paint paint = new Paint();
 	private List<GlyphShape> glyphShapes;
@@ -83,7 +83,7 @@ public class MyWallpaperService extends WallpaperService {
 
 		/**
 		 * Runs only while the drawable is running: it picks a random opaque color, morphs from the
-		 * shape set at wallpaperIndex to the next one, and reschedules itself.
+		 * shape set at shapeSetIndex to the next one, and reschedules itself.
 		 */
 		private final Runnable morphTask = new Runnable() {
 			@Override
@@ -91,11 +91,11 @@ public class MyWallpaperService extends WallpaperService {
 				if(morphDrawable.isRunning()){
 					paint.setARGB(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
 
-					// wallpaperIndex wraps to 0 before use, so the start set is always a valid
+					// shapeSetIndex wraps to 0 before use, so the start set is always a valid
 					// entry even after the list length changes.
-					if( wallpaperIndex >= ImageConstants.shapeNames.length )
-						wallpaperIndex = 0;
-					loadShapes(ImageConstants.shapeNames[wallpaperIndex]);
+					if( shapeSetIndex >= ImageConstants.shapeNames.length )
+						shapeSetIndex = 0;
+					loadShapes(ImageConstants.shapeNames[shapeSetIndex]);
 
 					startPath = new Path();
 					for (GlyphShape glyphShape: glyphShapes) {
@@ -107,10 +107,10 @@ public class MyWallpaperService extends WallpaperService {
 
 					// Advancing here means the end set of this cycle becomes the start set of the
 					// next, so the shapes chain around the list.
-					wallpaperIndex++;
-					if( wallpaperIndex >= ImageConstants.shapeNames.length )
-						wallpaperIndex = 0;
-					loadShapes(ImageConstants.shapeNames[wallpaperIndex]);
+					shapeSetIndex++;
+					if( shapeSetIndex >= ImageConstants.shapeNames.length )
+						shapeSetIndex = 0;
+					loadShapes(ImageConstants.shapeNames[shapeSetIndex]);
 
 					endPath = new Path();
 					for (GlyphShape glyphShape: glyphShapes) {
@@ -127,7 +127,7 @@ public class MyWallpaperService extends WallpaperService {
 
 					// The extra 200 ms lets the current morph finish before the next pair is
 					// loaded.
-					morphHandler.postDelayed(morphTask, frameDelay + 200);
+					morphHandler.postDelayed(morphTask, morphDuration + 200);
 				}
 			}
 		};
@@ -309,11 +309,11 @@ public class MyWallpaperService extends WallpaperService {
 				// Each show rebuilds the background and the morph from the first two shape sets.
 				reload();
 				drawHandler.post(drawTask);
-				morphDrawable.setDuration(frameDelay);
+				morphDrawable.setDuration(morphDuration);
 				morphDrawable.start();
 				if (firstVisible) {
 
-					morphHandler.postDelayed(morphTask,frameDelay+100);
+					morphHandler.postDelayed(morphTask,morphDuration+100);
 					firstVisible = false;
 
 				}
