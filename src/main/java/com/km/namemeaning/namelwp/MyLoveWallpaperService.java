@@ -75,7 +75,7 @@ public class MyLoveWallpaperService extends WallpaperService {
                     paint.setARGB(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
                     animator.stop();
                     animator.start();
-                    animHandler.postDelayed(animateRunnable, (long) (delay + 200));
+                    animHandler.postDelayed(animateRunnable, delay + 200);
                 }
             }
         };
@@ -125,8 +125,7 @@ public class MyLoveWallpaperService extends WallpaperService {
         }
 
         private void setupPaint() {
-            int color = -5494115;
-            paint.setColor(color);
+            paint.setColor(-5494115);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(10.0f);
@@ -135,7 +134,7 @@ public class MyLoveWallpaperService extends WallpaperService {
             paint.setDither(true);
             paint.setPathEffect(new CornerPathEffect(10.0f));
             // Width and height come from onSurfaceChanged; before that they are 0.
-            backgroundRect = new RectF(0.0f, 0.0f, (float) width, (float) height);
+            backgroundRect = new RectF(0.0f, 0.0f, width, height);
             typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
 
             wallpaperTexts[0] = PrefsHelper.getEnteredTextName1(MyLoveWallpaperService.this);
@@ -144,9 +143,9 @@ public class MyLoveWallpaperService extends WallpaperService {
             // The text size is fitted to the longer name so both names fit the screen width at the
             // same size.
             if (wallpaperTexts[0].length() > wallpaperTexts[1].length()) {
-                textSize = measureTextSize((float) width, wallpaperTexts[0]);
+                textSize = measureTextSize(width, wallpaperTexts[0]);
             } else {
-                textSize = measureTextSize((float) width, wallpaperTexts[1]);
+                textSize = measureTextSize(width, wallpaperTexts[1]);
 
             }
             // 15 is subtracted so the longer name ends a little narrower than the full width.
@@ -186,10 +185,9 @@ public class MyLoveWallpaperService extends WallpaperService {
                     text.length(),
                     bounds
             );
-            float desiredTextWidth = width;
             // An empty text or one with no drawn pixels has bounds width 0, giving an infinite
             // size.
-            return (desiredTextWidth * testTextSize) / ((float) bounds.width());
+            return (width * testTextSize) / bounds.width();
         }
 
         @Override
@@ -237,7 +235,7 @@ public class MyLoveWallpaperService extends WallpaperService {
                 // The restart loop is scheduled only once per visible period; firstFrame is reset
                 // when hidden so the next show schedules it again.
                 if (firstFrame) {
-                    animHandler.postDelayed(animateRunnable, (long) (delay + 100));
+                    animHandler.postDelayed(animateRunnable, delay + 100);
                     firstFrame = false;
                     return;
                 }
