@@ -34,7 +34,7 @@ public class MyLoveWallpaperService extends WallpaperService {
     private Paint paint;
     private MorphDrawable animator;
     private Typeface typeface;
-    private boolean firstFrame;
+    private boolean firstVisible;
     private int delay;
     private float textSize;
     private List<List<SamplePoint>> pathPointsOne;
@@ -45,7 +45,7 @@ public class MyLoveWallpaperService extends WallpaperService {
     public MyLoveWallpaperService() {
         this.textSize = 50.0f;
         this.delay = Constants.DEFAULT_DELAY;
-        this.firstFrame = true;
+        this.firstVisible = true;
         // Number of points each text outline is sampled into; both names use the same count so the
         // morph can pair them.
         this.pointCount = 280;
@@ -232,11 +232,11 @@ public class MyLoveWallpaperService extends WallpaperService {
                 drawHandler.post(drawRunnable);
                 animator.setDuration(delay);
                 animator.start();
-                // The restart loop is scheduled only once per visible period; firstFrame is reset
+                // The restart loop is scheduled only once per visible period; firstVisible is reset
                 // when hidden so the next show schedules it again.
-                if (firstFrame) {
+                if (firstVisible) {
                     animHandler.postDelayed(animateRunnable, delay + 100);
-                    firstFrame = false;
+                    firstVisible = false;
                     return;
                 }
                 return;
@@ -245,7 +245,7 @@ public class MyLoveWallpaperService extends WallpaperService {
             // shown.
             animHandler.removeCallbacks(animateRunnable);
             drawHandler.removeCallbacks(drawRunnable);
-            firstFrame = true;
+            firstVisible = true;
         }
     }
 }
