@@ -43,7 +43,6 @@ public class PromoLoader {
         ArrayList<PromoItem> promos = new ArrayList<>();
         PromoList promoObj = new PromoList();
         String webservice_url = new File(url).getParent();
-        String base_url = webservice_url;
 
         String json =  PrefsHelper.getJsonFile(context);
         try {
@@ -51,7 +50,6 @@ public class PromoLoader {
                 JSONObject obj = new JSONObject(json);
                 if (obj.has("base")) {
                     webservice_url = obj.getString("base");
-                    base_url = obj.getString("base");
                 }
                 if (obj.has("images")) {
                     JSONArray imageArray = obj.getJSONArray("images");
@@ -96,10 +94,8 @@ public class PromoLoader {
         ArrayList<PromoItem> promos = new ArrayList<>();
         PromoList promoObj = new PromoList();
         String webservice_url = new File(url).getParent();
-        String base_url = webservice_url;
         // Does nothing and returns an empty list when the gate forbids a download.
-        boolean canLoadAd = AdDownloadGate.canDownload(context);
-        if(canLoadAd) {
+        if(AdDownloadGate.canDownload(context)) {
             String json = null;
             try {
                 json = fetchJson(context, url);
@@ -123,7 +119,6 @@ public class PromoLoader {
                     JSONObject obj = new JSONObject(json);
                     if (obj.has("base")) {
                         webservice_url = obj.getString("base");
-                        base_url = obj.getString("base");
                     }
                     if (obj.has("images")) {
                         JSONArray imageArray = obj.getJSONArray("images");
@@ -183,7 +178,6 @@ public class PromoLoader {
 
 
         InputStream input;
-        int fileLength = urlConnection.getContentLength();
         input = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 
         String json = "";
