@@ -34,7 +34,7 @@ public class MyLoveWallpaperService extends WallpaperService {
     private Paint paint;
     private MorphDrawable animator;
     private Typeface typeface;
-    private boolean firstFrame;
+    private boolean firstVisible;
     private int delay;
     private float textSize;
     private List<List<SamplePoint>> pathPointsOne;
@@ -45,7 +45,7 @@ public class MyLoveWallpaperService extends WallpaperService {
     public MyLoveWallpaperService() {
         this.textSize = 50.0f;
         this.delay = Constants.DEFAULT_DELAY;
-        this.firstFrame = true;
+        this.firstVisible = true;
         // Number of points each text outline is sampled into; both names use the same count so the
         // morph can pair them.
         this.pointCount = 280;
@@ -75,7 +75,7 @@ public class MyLoveWallpaperService extends WallpaperService {
                     paint.setARGB(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
                     animator.stop();
                     animator.start();
-                    animHandler.postDelayed(animateRunnable, (long) (delay + 200));
+                    animHandler.postDelayed(animateRunnable, delay + 200);
                 }
             }
         };
@@ -125,8 +125,7 @@ public class MyLoveWallpaperService extends WallpaperService {
         }
 
         private void setupPaint() {
-            int color = -5494115;
-            paint.setColor(color);
+            paint.setColor(-5494115);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(10.0f);
@@ -135,7 +134,7 @@ public class MyLoveWallpaperService extends WallpaperService {
             paint.setDither(true);
             paint.setPathEffect(new CornerPathEffect(10.0f));
             // Width and height come from onSurfaceChanged; before that they are 0.
-            backgroundRect = new RectF(0.0f, 0.0f, (float) width, (float) height);
+            backgroundRect = new RectF(0.0f, 0.0f, width, height);
             typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
 
             wallpaperTexts[0] = PrefsHelper.getEnteredTextName1(MyLoveWallpaperService.this);
@@ -144,9 +143,9 @@ public class MyLoveWallpaperService extends WallpaperService {
             // The text size is fitted to the longer name so both names fit the screen width at the
             // same size.
             if (wallpaperTexts[0].length() > wallpaperTexts[1].length()) {
-                textSize = measureTextSize((float) width, wallpaperTexts[0]);
+                textSize = measureTextSize(width, wallpaperTexts[0]);
             } else {
-                textSize = measureTextSize((float) width, wallpaperTexts[1]);
+                textSize = measureTextSize(width, wallpaperTexts[1]);
 
             }
             // 15 is subtracted so the longer name ends a little narrower than the full width.
@@ -186,10 +185,9 @@ public class MyLoveWallpaperService extends WallpaperService {
                     text.length(),
                     bounds
             );
-            float desiredTextWidth = width;
             // An empty text or one with no drawn pixels has bounds width 0, giving an infinite
             // size.
-            return (desiredTextWidth * testTextSize) / ((float) bounds.width());
+            return (width * testTextSize) / bounds.width();
         }
 
         @Override
@@ -234,11 +232,11 @@ public class MyLoveWallpaperService extends WallpaperService {
                 drawHandler.post(drawRunnable);
                 animator.setDuration(delay);
                 animator.start();
-                // The restart loop is scheduled only once per visible period; firstFrame is reset
+                // The restart loop is scheduled only once per visible period; firstVisible is reset
                 // when hidden so the next show schedules it again.
-                if (firstFrame) {
-                    animHandler.postDelayed(animateRunnable, (long) (delay + 100));
-                    firstFrame = false;
+                if (firstVisible) {
+                    animHandler.postDelayed(animateRunnable, delay + 100);
+                    firstVisible = false;
                     return;
                 }
                 return;
@@ -247,7 +245,7 @@ public class MyLoveWallpaperService extends WallpaperService {
             // shown.
             animHandler.removeCallbacks(animateRunnable);
             drawHandler.removeCallbacks(drawRunnable);
-            firstFrame = true;
+            firstVisible = true;
         }
     }
 }

@@ -22,7 +22,6 @@ import com.km.namemeaning.utils.Constants;
 import com.km.namemeaning.utils.ImageConstants;
 import com.km.namemeaning.utils.PrefsHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -33,8 +32,8 @@ import java.util.Random;
 public class MyWallpaperService extends WallpaperService {
 
 	private boolean firstVisible = true;
-	private int frameDelay = Constants.MORPH_DURATION;
-	private int wallpaperIndex=1;
+	private int morphDuration = Constants.MORPH_DURATION;
+	private int shapeSetIndex=1;
 	private Random random = new Random();
 	private Paint paint = new Paint();
 	private List<GlyphShape> glyphShapes;
@@ -46,15 +45,13 @@ public class MyWallpaperService extends WallpaperService {
 	private MorphDrawable morphDrawable;
 
 	/**
-	 * Replaces glyphShapes with the glyphs of the raw resource named ss; the new list created
-	 * first is discarded by the assignment that follows.
+	 * Replaces glyphShapes with the glyphs of the raw resource named shapeName.
 	 */
-	private void loadShapes(String ss){
+	private void loadShapes(String shapeName){
 
-		final int id = getResources().getIdentifier(ss, "raw",
+		final int id = getResources().getIdentifier(shapeName, "raw",
 				getPackageName());
 		ShapeSet shapeSet = ShapeLoader.load(this, id);
-		glyphShapes = new ArrayList<GlyphShape>();
 		glyphShapes = shapeSet.getGlyphs();
 	}
 
@@ -86,7 +83,7 @@ public class MyWallpaperService extends WallpaperService {
 
 		/**
 		 * Runs only while the drawable is running: it picks a random opaque color, morphs from the
-		 * shape set at wallpaperIndex to the next one, and reschedules itself.
+		 * shape set at shapeSetIndex to the next one, and reschedules itself.
 		 */
 		private final Runnable morphTask = new Runnable() {
 			@Override
@@ -94,17 +91,15 @@ public class MyWallpaperService extends WallpaperService {
 				if(morphDrawable.isRunning()){
 					paint.setARGB(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
 
-					// wallpaperIndex wraps to 0 before use, so the start set is always a valid
+					// shapeSetIndex wraps to 0 before use, so the start set is always a valid
 					// entry even after the list length changes.
-					if( wallpaperIndex >= ImageConstants.shapeNames.length )
-						wallpaperIndex = 0;
-					loadShapes(ImageConstants.shapeNames[wallpaperIndex]);
+					if( shapeSetIndex >= ImageConstants.shapeNames.length )
+						shapeSetIndex = 0;
+					loadShapes(ImageConstants.shapeNames[shapeSetIndex]);
 
 					startPath = new Path();
-					Path source;
 					for (GlyphShape glyphShape: glyphShapes) {
-						source = glyphShape.getPath();
-						startPath.addPath(source);
+						startPath.addPath(glyphShape.getPath());
 					}
 					startPath = fitPath(startPath);
 					startContours = PathUtils.sampleContours(startPath, sampleCount);
@@ -112,16 +107,14 @@ public class MyWallpaperService extends WallpaperService {
 
 					// Advancing here means the end set of this cycle becomes the start set of the
 					// next, so the shapes chain around the list.
-					wallpaperIndex++;
-					if( wallpaperIndex >= ImageConstants.shapeNames.length )
-						wallpaperIndex = 0;
-					loadShapes(ImageConstants.shapeNames[wallpaperIndex]);
+					shapeSetIndex++;
+					if( shapeSetIndex >= ImageConstants.shapeNames.length )
+						shapeSetIndex = 0;
+					loadShapes(ImageConstants.shapeNames[shapeSetIndex]);
 
 					endPath = new Path();
-					Path destination;
 					for (GlyphShape glyphShape: glyphShapes) {
-						destination = glyphShape.getPath();
-						endPath.addPath(destination);
+						endPath.addPath(glyphShape.getPath());
 					}
 					endPath = fitPath(endPath);
 					endContours = PathUtils.sampleContours(endPath, sampleCount);
@@ -134,7 +127,7 @@ public class MyWallpaperService extends WallpaperService {
 
 					// The extra 200 ms lets the current morph finish before the next pair is
 					// loaded.
-					morphHandler.postDelayed(morphTask, frameDelay + 200);
+					morphHandler.postDelayed(morphTask, morphDuration + 200);
 				}
 			}
 		};
@@ -194,10 +187,8 @@ public class MyWallpaperService extends WallpaperService {
 			loadShapes(ImageConstants.shapeNames[0]);
 
 			startPath = new Path();
-			Path source;
 			for (GlyphShape glyphShape: glyphShapes) {
-				source = glyphShape.getPath();
-				startPath.addPath(source);
+				startPath.addPath(glyphShape.getPath());
 			}
 			startPath = fitPath(startPath);
 			startContours = PathUtils.sampleContours(startPath, sampleCount);
@@ -208,10 +199,8 @@ public class MyWallpaperService extends WallpaperService {
 			loadShapes(ImageConstants.shapeNames[1]);
 
 			endPath = new Path();
-			Path destination;
 			for (GlyphShape glyphShape: glyphShapes) {
-				destination = glyphShape.getPath();
-				endPath.addPath(destination);
+				endPath.addPath(glyphShape.getPath());
 			}
 			endPath = fitPath(endPath);
 			endContours = PathUtils.sampleContours(endPath, sampleCount);
@@ -320,11 +309,11 @@ public class MyWallpaperService extends WallpaperService {
 				// Each show rebuilds the background and the morph from the first two shape sets.
 				reload();
 				drawHandler.post(drawTask);
-				morphDrawable.setDuration(frameDelay);
+				morphDrawable.setDuration(morphDuration);
 				morphDrawable.start();
 				if (firstVisible) {
 
-					morphHandler.postDelayed(morphTask,frameDelay+100);
+					morphHandler.postDelayed(morphTask,morphDuration+100);
 					firstVisible = false;
 
 				}
