@@ -46,7 +46,6 @@ public class FontFragment extends Fragment {
      * Must run after loadFonts, which sizes selectedFlags; exactly one entry is set to true here.
      */
     private void setupAdapter() {
-        String size = "Size:" + fontNames;
         // The stored position must be below fontNames.size() or this throws
         // ArrayIndexOutOfBoundsException.
         if (textScreen.isPrefilled() && AddTextScreen.savedPreview != null)
@@ -82,8 +81,6 @@ public class FontFragment extends Fragment {
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             String value = fontMap.get(key);
-            String s = "key " + key;
-            String s1 = "value " + value;
             // Names mapped to a null or empty path are dropped and never listed.
             if (!TextUtils.isEmpty(value))
                 fontNames.add(key);
@@ -134,8 +131,7 @@ public class FontFragment extends Fragment {
                            ArrayList<String> fonts, boolean showPreview, final HashMap<String, String> fontMap) {
             super(context, textViewResourceId, fonts);
             this.activity = (Activity) context;
-            //noinspection ResourceType
-            inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             this.fonts = fonts;
             this.showPreview = showPreview;
@@ -153,7 +149,7 @@ public class FontFragment extends Fragment {
             // A new holder is made on every call but replaced by the tagged one when a view is
             // reused.
             holder = new FontViewHolder();
-            final String fontName = (String) FontAdapter.this.fonts.get(position);
+            final String fontName = FontAdapter.this.fonts.get(position);
 
 
             if (convertView == null) {
