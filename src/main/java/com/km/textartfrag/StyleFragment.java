@@ -156,7 +156,6 @@ public class StyleFragment extends Fragment {
          */
         public View buildView(int position, View convertView, ViewGroup parent) {
             holder = new ViewHolder();
-            int style = styleIds[position];
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.spinner_row, null);
                 holder.text = (TextView) convertView.findViewById(R.id.textViewFont);
@@ -244,14 +243,13 @@ public class StyleFragment extends Fragment {
                 StyleFragment.this.listener.onColorChanged(color);
             }
         };
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        dialog.setButton(-1, activity.getString(android.R.string.ok),
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
                 listener);
         listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         };
-        dialog.setButton(-2, activity.getString(android.R.string.cancel),
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel),
                 listener);
         dialog.show();
     }
