@@ -114,7 +114,7 @@ public class ColorPickerFragment extends Fragment {
                 imageView.setImageResource(R.drawable.color_icon);
             }
             else {
-                int color = Color.parseColor(((String) colors[position]));
+                int color = Color.parseColor(colors[position]);
                 imageView.setBackgroundColor(color);
             }
 
