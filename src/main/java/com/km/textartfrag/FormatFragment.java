@@ -54,13 +54,10 @@ public class FormatFragment extends Fragment {
             curveBar.setProgress(textScreen.getCurveSeekValue());
         }
         curveBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress;
-
             @Override
-            public void onProgressChanged(SeekBar seekBar, int pro, boolean fromUser) {
-                progress = pro;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..720 maps to an angle of -360..360
-                curveAngle = progress * 1 - 360;
+                curveAngle = progress - 360;
                 listener.setCurveProgress(progress);
                 listener.setCurveAngle(curveAngle);
 
@@ -85,15 +82,12 @@ public class FormatFragment extends Fragment {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The maximum is 15; the spacing listener divides progress by 10.
-            spacingBar.setMax((maxSpacing - 0) / 1);
+            spacingBar.setMax(maxSpacing);
             spacingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                int progress;
-
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int pro, boolean fromUser) {
-                    progress = pro;
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress 0..15 becomes a spacing of 0.0..1.5; for example, 7 gives 0.7.
-                    spacing = (progress * 1 + 0) / 10F;
+                    spacing = progress / 10F;
                     listener.setSpacing(spacing);
                 }
 
@@ -215,7 +209,7 @@ public class FormatFragment extends Fragment {
             if (i == 0) {
                 imageView.setImageResource(R.drawable.color_icon);
             } else
-                imageView.setBackgroundColor(Color.parseColor(colors[(i - 1)]));
+                imageView.setBackgroundColor(Color.parseColor(colors[i - 1]));
             // Small ids starting at 0 are set by hand; the click handler reads them back to tell
             // the slots apart.
             imageView.setId(i);
