@@ -29,7 +29,7 @@ public class TextArtViewFrag extends TextView {
      * Draws the text on an arc whose sweep comes from curvingAngle. A larger angle gives a smaller
      * radius, so the text bends more tightly.
      */
-    private void drawCurvedText(Canvas canvas, float baseX, float baseY, float termDescentMultiple) {
+    private void drawCurvedText(Canvas canvas, float baseX, float baseY, float heightScale) {
 
 
         // Newlines become spaces because text on a path is drawn as a single line.
@@ -55,10 +55,10 @@ public class TextArtViewFrag extends TextView {
         // The text fills `angle` degrees of a full circle, so the circumference is width * 360 /
         // |angle|. For example, 200 px over 90 degrees gives 800 px and a diameter of about 255
         // px. The value is used as the arc's bounding size.
-        float oneDegreeSize = fullTextWidth * 360 / Math.abs(angle);
-        float curveRadius = (float) (oneDegreeSize / Math.PI);
+        float circumference = fullTextWidth * 360 / Math.abs(angle);
+        float curveDiameter = (float) (circumference / Math.PI);
 
-        float cX = (int) baseX + (getWidth() - 2 - curveRadius) / 2;
+        float cX = (int) baseX + (getWidth() - 2 - curveDiameter) / 2;
         float cY = baseY;
 
         cY = (int) cY;
@@ -77,7 +77,7 @@ public class TextArtViewFrag extends TextView {
             }
         } else {
             startDegree = 90;
-            curveTop = cY + (getHeight() * termDescentMultiple - 2 - curveRadius - fm.descent);
+            curveTop = cY + (getHeight() * heightScale - 2 - curveDiameter - fm.descent);
             if (getPaint().getStrokeWidth() > 0) {
                 curveTop -= getPaint().getStrokeWidth();
             }
@@ -85,7 +85,7 @@ public class TextArtViewFrag extends TextView {
 
         curvePath.reset();
         // The sweep is centred on startDegree by starting half the angle before it.
-        curvePath.addArc(new RectF(cX, curveTop, cX + curveRadius, curveTop + curveRadius), startDegree - angle / 2, angle);
+        curvePath.addArc(new RectF(cX, curveTop, cX + curveDiameter, curveTop + curveDiameter), startDegree - angle / 2, angle);
         canvas.drawTextOnPath(text, curvePath, offset, 0, getPaint());
     }
 
