@@ -603,7 +603,7 @@ public class AddTextScreen extends AppCompatActivity implements
         previewView.draw(textCanvas);
 
         if (!saveBitmap(Bitmap.createBitmap(textBitmap, 0,
-                0, previewView.getMeasuredWidth() - 0, previewView.getMeasuredHeight() - 0))) {
+                0, previewView.getMeasuredWidth(), previewView.getMeasuredHeight()))) {
             return;
         }
 
