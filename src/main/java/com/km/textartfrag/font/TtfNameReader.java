@@ -13,8 +13,8 @@ class TtfNameReader {
      * Big-endian unsigned 16-bit read; bytes 0x01 0x02 give 258.
      */
     private int readUInt16At(byte[] bytes, int offset) {
-        int result = ((((int) bytes[offset]) & 0xFF) << 8) |
-                (((int) bytes[offset + 1]) & 0xFF);
+        int result = ((bytes[offset] & 0xFF) << 8) |
+                (bytes[offset + 1] & 0xFF);
 
         return result;
     }
