@@ -131,24 +131,24 @@ public class ColorPickerFragment extends Fragment {
         PreferenceManager.getDefaultSharedPreferences(activity);
         // The dialog opens on the text color currently set on the screen, so cancelling leaves it
         // unchanged.
-        final ColorPickerDialog ad = new ColorPickerDialog(getActivity(), textScreen.getTextColor());
+        final ColorPickerDialog colorDialog = new ColorPickerDialog(getActivity(), textScreen.getTextColor());
 
-        ad.setTitle(getString(R.string.msg_pick_color));
+        colorDialog.setTitle(getString(R.string.msg_pick_color));
 
         // Set the button text and listeners
-        ad.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        colorDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int selectedColor = ad.getColor();
+                int selectedColor = colorDialog.getColor();
                 listener.onColorSelected(selectedColor);
             }
         });
-        ad.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        colorDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        ad.show();
+        colorDialog.show();
 
     }
 

@@ -245,28 +245,28 @@ public class FormatFragment extends Fragment {
     public void showColorPicker() {
         PreferenceManager.getDefaultSharedPreferences(activity);
 
-        final ColorPickerDialog ad = new ColorPickerDialog(getActivity(), AddTextScreen.shadowColor);
+        final ColorPickerDialog colorDialog = new ColorPickerDialog(getActivity(), AddTextScreen.shadowColor);
 
-        ad.setTitle(getString(R.string.msg_pick_color));
+        colorDialog.setTitle(getString(R.string.msg_pick_color));
 
         // Set the button text and listeners
-        ad.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        colorDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 // The picked color is written to the shared static before the text is updated, so
                 // later shadow changes keep it.
-                AddTextScreen.shadowColor = ad.getColor();
+                AddTextScreen.shadowColor = colorDialog.getColor();
                 listener.updateText(radius, offsetX, offsetY, AddTextScreen.shadowColor);
 
             }
         });
-        ad.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        colorDialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        ad.show();
+        colorDialog.show();
 
     }
 
