@@ -80,12 +80,12 @@ public class StyleFragment extends Fragment {
         // activity is set in onAttach, which runs before onCreateView, so it is non-null here.
         StyleAdapter adapter = new StyleAdapter(activity);
         styleList.setAdapter(adapter);
-        AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {}
         };
-        styleList.setOnItemClickListener(listener);
+        styleList.setOnItemClickListener(itemClickListener);
     }
 
     private void setupColorPalette() {
@@ -236,7 +236,7 @@ public class StyleFragment extends Fragment {
         PreferenceManager.getDefaultSharedPreferences(activity);
         final ColorPickerDialog dialog = new ColorPickerDialog(getActivity(), AddTextScreen.shadowColor);
         dialog.setTitle(getString(R.string.msg_pick_color));
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 int color = dialog.getColor();
                 AddTextScreen.shadowColor = color;
@@ -244,13 +244,13 @@ public class StyleFragment extends Fragment {
             }
         };
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
-                listener);
-        listener = new DialogInterface.OnClickListener() {
+                buttonListener);
+        buttonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         };
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel),
-                listener);
+                buttonListener);
         dialog.show();
     }
 
