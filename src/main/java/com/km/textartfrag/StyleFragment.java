@@ -80,12 +80,12 @@ public class StyleFragment extends Fragment {
         // activity is set in onAttach, which runs before onCreateView, so it is non-null here.
         StyleAdapter adapter = new StyleAdapter(activity);
         styleList.setAdapter(adapter);
-        AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {}
         };
-        styleList.setOnItemClickListener(listener);
+        styleList.setOnItemClickListener(itemClickListener);
     }
 
     private void setupColorPalette() {
@@ -156,7 +156,6 @@ public class StyleFragment extends Fragment {
          */
         public View buildView(int position, View convertView, ViewGroup parent) {
             holder = new ViewHolder();
-            int style = styleIds[position];
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.spinner_row, null);
                 holder.text = (TextView) convertView.findViewById(R.id.textViewFont);
@@ -237,22 +236,21 @@ public class StyleFragment extends Fragment {
         PreferenceManager.getDefaultSharedPreferences(activity);
         final ColorPickerDialog dialog = new ColorPickerDialog(getActivity(), AddTextScreen.shadowColor);
         dialog.setTitle(getString(R.string.msg_pick_color));
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 int color = dialog.getColor();
                 AddTextScreen.shadowColor = color;
                 StyleFragment.this.listener.onColorChanged(color);
             }
         };
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        dialog.setButton(-1, activity.getString(android.R.string.ok),
-                listener);
-        listener = new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
+                buttonListener);
+        buttonListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         };
-        dialog.setButton(-2, activity.getString(android.R.string.cancel),
-                listener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel),
+                buttonListener);
         dialog.show();
     }
 
