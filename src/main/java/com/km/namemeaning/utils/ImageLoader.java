@@ -30,13 +30,13 @@ public class ImageLoader {
          if ((height > reqWidth || width > reqHeight) && (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
 
 			// Calculate ratios of height and width to requested height and width
-			float source = (float) height / (float) reqWidth;
-			float target = (float) width / (float) reqHeight;
+			float heightRatio = (float) height / (float) reqWidth;
+			float widthRatio = (float) width / (float) reqHeight;
 
 			// Choose the smallest ratio as inSampleSize value, this will guarantee
 			// a final image with both dimensions larger than or equal to the
 			// requested height and width.
-			inSampleSize = Math.round(source < target ? source : target);
+			inSampleSize = Math.round(heightRatio < widthRatio ? heightRatio : widthRatio);
 		} else if (height > reqHeight || width > reqWidth) {
 
          	// Calculate ratios of height and width to requested height and width
@@ -63,11 +63,11 @@ public class ImageLoader {
      }
 
 	 /**
-	  * The path comes from orientationSource, else the MediaStore DATA column for content Uris,
+	  * The path comes from imagePath, else the MediaStore DATA column for content Uris,
 	  * else the Uri path. The bounds are read first, so the full-size image is never decoded.
 	  */
-	 public static Bitmap decodeSampledBitmap(Context context, int reqWidth, int reqHeight, boolean isContentUri, Uri photoUri, String orientationSource){
-		 String filePath = orientationSource;
+	 public static Bitmap decodeSampledBitmap(Context context, int reqWidth, int reqHeight, boolean isContentUri, Uri photoUri, String imagePath){
+		 String filePath = imagePath;
 		 if (filePath == null) {
 			 if (isContentUri) {
 				 String [] projection = { Images.Media.DATA };
@@ -107,9 +107,9 @@ public class ImageLoader {
 		 // Decode bitmap with inSampleSize set
 		 options.inJustDecodeBounds = false;
 		 // A failed decode gives null, which rotateImageIfRequired returns unchanged.
-		 Bitmap temp = BitmapFactory.decodeFile(filePath, options);
-		 temp = rotateImageIfRequired(temp, filePath);
-		 return temp;
+		 Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+		 bitmap = rotateImageIfRequired(bitmap, filePath);
+		 return bitmap;
 	 }
 	 
 	 /**
@@ -134,7 +134,7 @@ public class ImageLoader {
      * returned bitmap. Any exception returns the input unrotated.
      */
     @SuppressLint("NewApi")
-	public static Bitmap rotateImageIfRequired(Bitmap temp, String filePath) {
+	public static Bitmap rotateImageIfRequired(Bitmap bitmap, String filePath) {
     	int orientation;
 		try {
 			orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -150,12 +150,12 @@ public class ImageLoader {
 			if (rotation != 0) {
 				matrix.postRotate(rotation);
 				// Filtering smooths the rotated pixels.
-				Bitmap rotatedBitMap = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(), matrix, true);
-				temp.recycle();
+				Bitmap rotatedBitMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				bitmap.recycle();
 				return rotatedBitMap;
 			}
 		} catch (Exception e) {
 		}
-		return temp;
+		return bitmap;
 	}
 }
