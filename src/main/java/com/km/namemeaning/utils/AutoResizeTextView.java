@@ -109,7 +109,6 @@ public class AutoResizeTextView extends TextView {
 					final StaticLayout layout = new StaticLayout(text,
 							textPaint, availableWidth, Layout.Alignment.ALIGN_NORMAL,
 							lineSpacingMultiplier, lineSpacingExtra, false);
-					String s = layout.getBottomPadding() + " " + layout.getTopPadding() + layout.getPaint().getTextSize();
 					// return early if we have more lines
 					if (layout.getLineCount() > getMaxLines()) {
 						return 1;
@@ -270,7 +269,7 @@ public class AutoResizeTextView extends TextView {
 		if (!initialized) {
 			return;
 		}
-		int high = (int) minTextSize;
+		int minSize = (int) minTextSize;
 		final int heightLimit = getMeasuredHeight() - getCompoundPaddingBottom()
 				- getCompoundPaddingTop();
 		availableWidth = getMeasuredWidth() - getCompoundPaddingLeft()
@@ -281,15 +280,15 @@ public class AutoResizeTextView extends TextView {
 		textPaint = new TextPaint(getPaint());
 		textBounds.right = availableWidth;
 		textBounds.bottom = heightLimit;
-		applyTextSize(high);
+		applyTextSize(minSize);
 
 	}
 	
 	/**
 	 * Only the character before the break is tested: a space, a hyphen or a line break.
 	 */
-	public boolean isWordBreak(char a, char b) {
-		if(a == ' ' || a == '-' || a == '\n'){
+	public boolean isWordBreak(char before, char after) {
+		if(before == ' ' || before == '-' || before == '\n'){
 			return true;
 		}
 		return false;
@@ -327,6 +326,6 @@ public class AutoResizeTextView extends TextView {
 
 	private void applyTextSize(final int size) {
 		// Calls super with PX so that the overridden setTextSize does not overwrite maxTextSize.
-		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, binarySearchTextSize((int) size, (int) maxTextSize, sizeTester, textBounds));
+		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, binarySearchTextSize(size, (int) maxTextSize, sizeTester, textBounds));
 	}
 }
