@@ -181,16 +181,16 @@ public class TextSticker {
             canvas.restore();
         }
         if(isShowHandles()){
-            Paint handlePain    	=new Paint();
+            Paint borderPaint    	=new Paint();
 
-            handlePain.setColor		(borderColor);
-            handlePain.setMaskFilter(new EmbossMaskFilter(new float[] { 0, 1, .5f }, .8f, 3, 3));
-            handlePain.setStrokeWidth(borderWidth);
-            handlePain.setStyle		(Paint.Style.STROKE);
-            handlePain.setPathEffect(new DashPathEffect(new float[]{ 10, 20 }, 0));
+            borderPaint.setColor		(borderColor);
+            borderPaint.setMaskFilter(new EmbossMaskFilter(new float[] { 0, 1, .5f }, .8f, 3, 3));
+            borderPaint.setStrokeWidth(borderWidth);
+            borderPaint.setStyle		(Paint.Style.STROKE);
+            borderPaint.setPathEffect(new DashPathEffect(new float[]{ 10, 20 }, 0));
             // The dashed border sits handleSize pixels outside the content bounds on every side.
             Rect dashRect = new Rect((int)left-handleSize, (int)top-handleSize,(int)right+handleSize, (int)bottom+handleSize);
-            canvas.drawRect(dashRect,handlePain);
+            canvas.drawRect(dashRect,borderPaint);
 
             if(topLeftHandle!=null){
                 topLeftHandleBounds = null;
