@@ -32,11 +32,11 @@ public class PrefsHelper {
      * Stored under selected_text_color, which getSelectedTextColorValue reads, not under the
      * selected_style key read by getSelectedStyle.
      */
-    public static void setSelectedTextColor(Context context, int selectedStyle) {
+    public static void setSelectedTextColor(Context context, int textColor) {
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("selected_text_color", selectedStyle);
+        editor.putInt("selected_text_color", textColor);
         editor.commit();
     }
 
@@ -92,8 +92,7 @@ public class PrefsHelper {
      */
     public static String getValue(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        String result = preferences.getString(key.toLowerCase(Locale.ROOT), null);
-        return result;
+        return preferences.getString(key.toLowerCase(Locale.ROOT), null);
     }
 
     public static int getLaunchCount(Context context) {
@@ -138,14 +137,11 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    /**
-     * The value is stored under selected_background_image despite the parameter name.
-     */
-    public static void setSelectedBackgroundImage(Context context, int selectedLoveStyle) {
+    public static void setSelectedBackgroundImage(Context context, int backgroundIndex) {
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("selected_background_image", selectedLoveStyle);
+        editor.putInt("selected_background_image", backgroundIndex);
         editor.commit();
     }
 
