@@ -91,9 +91,7 @@ public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
                 // Needs a FileProvider declared with authority packageName + ".FileProvider", or
                 // this throws and the save reports failure.
-                Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", savedFile);
-
-                savedUri = imageUri;
+                savedUri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", savedFile);
 
             }
 
