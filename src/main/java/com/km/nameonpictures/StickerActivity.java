@@ -61,8 +61,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * Static fields are shared by every instance of this activity, and onDestroy puts them back to
      * 5 and 0.
      */
-    public static int stickerLimit = 5;
-    public static int stickerCount = 0;
+    public static int selectedFontIndex = 5;
+    public static int selectedStyleIndex = 0;
 
     private Template stickerData;
     private TextSticker firstText, secondText;
@@ -536,9 +536,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
     @Override
     protected void onDestroy() {
-        // Resets the shared static counters for the next instance.
-        stickerCount = 0;
-        stickerLimit = 5;
+        // Resets the shared static selections for the next instance.
+        selectedStyleIndex = 0;
+        selectedFontIndex = 5;
         if (backgroundBitmap != null) {
             // Recycling is allowed here because this activity loaded the bitmap. The view may
             // still hold it as its background.

@@ -48,8 +48,8 @@ public class FontFragment extends Fragment {
 
     private void setupAdapter() {
         // Marks the font chosen last time, when the list still has that row.
-        if (StickerActivity.stickerLimit < selected.length)
-            selected[StickerActivity.stickerLimit] = true;
+        if (StickerActivity.selectedFontIndex < selected.length)
+            selected[StickerActivity.selectedFontIndex] = true;
         FontAdapter adapter = new FontAdapter(activity, R.layout.spinner_row, fontNames, true, fontPaths);
         fontList.setAdapter(adapter);
     }
@@ -81,8 +81,8 @@ public class FontFragment extends Fragment {
             }
         }
 
-        // Sorting by name sets the row order, so the positions in selected and stickerLimit refer
-        // to sorted order.
+        // Sorting by name sets the row order, so the positions in selected and selectedFontIndex
+        // refer to sorted order.
         Collections.sort(fontNames);
         selected = new boolean[fontNames.size()];
     }
@@ -160,10 +160,10 @@ public class FontFragment extends Fragment {
                     if (typeface != null) typefaceListener.onTypefaceChanged(typeface);
 
                     // Only one row is selected at a time, and its position is kept in
-                    // stickerLimit.
+                    // selectedFontIndex.
                     for (int i = 0; i < selected.length; i++) {
                         if (i == position) {
-                            StickerActivity.stickerLimit = position;
+                            StickerActivity.selectedFontIndex = position;
                             selected[i] = true;
                         } else {
                             selected[i] = false;

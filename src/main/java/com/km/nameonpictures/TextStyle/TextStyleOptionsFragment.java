@@ -218,10 +218,10 @@ public class TextStyleOptionsFragment extends Fragment {
 	public class StyleListAdapter extends BaseAdapter {
 	
 		/**
-		 * The checked row starts from StickerActivity.stickerCount and is written back there on
-		 * click, so the selection survives recreating this adapter.
+		 * The checked row starts from StickerActivity.selectedStyleIndex and is written back there
+		 * on click, so the selection survives recreating this adapter.
 		 */
-		private int selectedIndex = StickerActivity.stickerCount;
+		private int selectedIndex = StickerActivity.selectedStyleIndex;
 		LayoutInflater inflater;
 		StyleRowHolder holder;
 	
@@ -265,7 +265,7 @@ public class TextStyleOptionsFragment extends Fragment {
 	  	      public void onClick(View view) {
 
 	  	    	selectedIndex = position;
-	  	    	StickerActivity.stickerCount = selectedIndex;
+	  	    	StickerActivity.selectedStyleIndex = selectedIndex;
 	  			styleListener.onStyleSelected(selectedIndex);
 		  	    // Rebinding all rows moves the check mark to the newly chosen style.
 		  	    notifyDataSetChanged();
