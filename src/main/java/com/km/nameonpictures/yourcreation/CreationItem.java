@@ -1,24 +1,23 @@
 package com.km.nameonpictures.yourcreation;
 
 /**
- * The constructor stores each argument in the other field, and each getter reads the other field
- * back. So getTitle() returns the first argument and getPath() returns the second.
+ * One saved picture in the list: its display title (the date it was saved) and its file path.
  */
 public class CreationItem {
 
     private String path;
     private String title;
 
-    public CreationItem(String path, String title){
-        this.title = path;
-        this.path = title;
-    }
-
-    public String getTitle(){
-        return path;
+    public CreationItem(String title, String path){
+        this.title = title;
+        this.path = path;
     }
 
     public String getPath(){
+        return path;
+    }
+
+    public String getTitle(){
         return title;
     }
 

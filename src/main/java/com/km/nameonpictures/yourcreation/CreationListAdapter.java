@@ -80,11 +80,10 @@ public class CreationListAdapter extends ArrayAdapter<CreationItem> {
         }
 
         CreationItem item = items.get(position);
-        // getPath() returns the second constructor argument. The fragment passes the formatted
-        // date there, so this sets the date label.
-        holder.titleView.setText(item.getPath());
+        // The title is the formatted date the picture was saved.
+        holder.titleView.setText(item.getTitle());
         try {
-            imageLoader.displayImage("file://" + item.getTitle(), holder.imageView,
+            imageLoader.displayImage("file://" + item.getPath(), holder.imageView,
                     displayOptions, new SimpleImageLoadingListener() {
 
                         @Override

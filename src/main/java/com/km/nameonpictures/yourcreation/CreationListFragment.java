@@ -92,8 +92,6 @@ public class CreationListFragment extends Fragment {
 
                     }
 
-                    // The date goes first and the path second, to match CreationItem's crossed
-                    // getters.
                     creations.add(new CreationItem(dateString,filesInFolder[i].getAbsolutePath()));
                 }
             }
@@ -146,7 +144,7 @@ public class CreationListFragment extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                             // Passes the absolute file path to the listener.
-                            listener.onCreationSelected(creations.get(position).getTitle());
+                            listener.onCreationSelected(creations.get(position).getPath());
                         }
                     });
                 }else{
