@@ -137,7 +137,7 @@ public class StickerView extends View implements TouchCallback {
         final float y = tstate.getY();
         for( int i = stickers.size() - 1; i >= 0; --i ) {
             final Object object = stickers.get( i );
-            if( object instanceof TextSticker && ((TextSticker) object).contains2(x , y))
+            if( object instanceof TextSticker && ((TextSticker) object).contains(x , y))
                 return object;
             if(object instanceof StickerItem && ((StickerItem)object).containsPoint( x, y))
                 return object;

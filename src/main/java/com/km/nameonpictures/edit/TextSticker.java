@@ -145,7 +145,7 @@ public class TextSticker {
         return true;
     }
 
-    public boolean contains2(float x, float y) {
+    public boolean contains(float x, float y) {
         Rect bounds = new Rect();
         this.getPaint().getTextBounds(this.text, 0, this.text.length(), bounds); // get size of text
         Paint redPaint = new Paint();
