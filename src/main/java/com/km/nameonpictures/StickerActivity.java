@@ -355,16 +355,14 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         if (sticker != null)
             sticker = trimTransparentBorder(sticker);
         if (sticker != null) {
-            Bitmap bmpRotatedImage;
             StickerItem imageSticker = new StickerItem(sticker, getResources());
-            bmpRotatedImage = sticker;
             stickerView.addSticker(imageSticker);
 
             int defaultWidth = stickerView.getWidth() / 2;
             int defaultHeight = stickerView.getHeight() / 2;
 
-            RectF bounds = new RectF(defaultWidth - bmpRotatedImage.getWidth() / 2,
-                    defaultHeight - bmpRotatedImage.getHeight(), defaultWidth + bmpRotatedImage.getWidth() / 2, defaultHeight + bmpRotatedImage.getHeight());
+            RectF bounds = new RectF(defaultWidth - sticker.getWidth() / 2,
+                    defaultHeight - sticker.getHeight(), defaultWidth + sticker.getWidth() / 2, defaultHeight + sticker.getHeight());
             stickerView.setLastStickerBounds(this, null, bounds);
             stickerView.invalidate();
         }

@@ -235,7 +235,6 @@ public class TextStyleOptionsFragment extends Fragment {
 			// A fresh holder is created on every call, but when a row is recycled it is replaced
 			// by the holder stored in the row's tag.
 			holder = new StyleRowHolder();
-		  int resId = styleResIds[position];
 		  if (row == null) {
 		    row = inflater.inflate(R.layout.spinner_row, null);
 		    holder.label = (TextView) row.findViewById(R.id.textViewFont);

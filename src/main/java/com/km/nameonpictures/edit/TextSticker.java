@@ -47,14 +47,9 @@ public class TextSticker {
 
     public TextSticker(String text, Resources resources) {
         setTempText(null);
-        // These assignments copy fields onto themselves, so index, context and textSize keep their
-        // defaults (0, null, 64).
-        this.index = index;
         this.text = text;
         setText(text);
         this.firstLayout = true;
-        context = context;
-        this.textSize = textSize;
         updateScreenSize(resources);
     }
 
@@ -148,7 +143,6 @@ public class TextSticker {
     public boolean contains(float x, float y) {
         Rect bounds = new Rect();
         this.getPaint().getTextBounds(this.text, 0, this.text.length(), bounds); // get size of text
-        Paint redPaint = new Paint();
         int offSet = 20;
         // The hit area extends 20 px plus padding sideways and about 1.5 text heights above the
         // baseline, matching the selection box drawn in draw().

@@ -54,8 +54,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
         Template template = templates.get(position);
         // Throws NullPointerException when bgPreview is null, as the name is compared directly.
         int frameIndex = getFrameIndex(template.bgPreview);
-        // Result is discarded; the lookup has no side effects, so this line changes nothing.
-        getFrameIndex(template.bgPreview);
         imageView.setImageResource(frameIndex);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,11 +3,9 @@ package com.km.nameonpictures.yourcreation;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -46,11 +44,6 @@ public class CreationListAdapter extends ArrayAdapter<CreationItem> {
         imageOptionsBuilder.showImageForEmptyUri(R.drawable.ic_loader_01);
         imageOptionsBuilder.cacheInMemory(true);
         displayOptions = imageOptionsBuilder.build();
-
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-
-        int height = display.getHeight();
     }
 
 
