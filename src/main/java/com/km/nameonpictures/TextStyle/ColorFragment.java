@@ -48,7 +48,7 @@ public class ColorFragment extends Fragment {
                     showColorPicker();
                 } else {
                     int color = Color.parseColor(colors[position]);
-                    colorListener.onColorSelected2(color);
+                    colorListener.onTextColorSelected(color);
                 }
             }
         });
@@ -86,7 +86,7 @@ public class ColorFragment extends Fragment {
                         int color = dialog.getColor();
                         // The colour is both saved as a preference and sent to the listener.
                         TextStylePrefs.ColorPrefs.saveColor(activity, dialog.getColor());
-                        colorListener.onColorSelected2(color);
+                        colorListener.onTextColorSelected(color);
                     }
                 });
 
@@ -149,7 +149,7 @@ public class ColorFragment extends Fragment {
     }
 
     public interface ColorListener {
-        public void onColorSelected2(int color);
+        public void onTextColorSelected(int color);
     }
 
 }

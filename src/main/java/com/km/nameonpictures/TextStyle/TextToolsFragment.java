@@ -195,7 +195,7 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 	}
 
 	@Override
-	public void onColorSelected2(int color) {
+	public void onTextColorSelected(int color) {
 		
 		paint.setShader(null);
 		paint.setColor(color);
