@@ -173,7 +173,7 @@ public class TextStyleOptionsFragment extends Fragment {
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
 			    new DialogInterface.OnClickListener() {
 			        @Override
-			        public void onClick(DialogInterface dialog2, int which) {
+			        public void onClick(DialogInterface dialogInterface, int which) {
 			        	
 			        	// The picked color is both saved through TextStylePrefs and passed to the
 			        	// listener.
@@ -187,7 +187,7 @@ public class TextStyleOptionsFragment extends Fragment {
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel),
 			    new DialogInterface.OnClickListener() {
 			        @Override
-			        public void onClick(DialogInterface dialog2, int which) {
+			        public void onClick(DialogInterface dialogInterface, int which) {
 			           
 			        }
 			    });

@@ -35,17 +35,17 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 	 * Static so the context set in onAttach is still available in onCreateView; setupTabs reads
 	 * its assets.
 	 */
-	private static Context APPContext = null;
+	private static Context appContext = null;
 	private boolean styleLocked;	
 	private PaintListener host;
 	private View addTextLayout;
 
 	private void setupTabs(Context context) {
 		
-		APPContext = context;
+		appContext = context;
 		
 		addTextLayout = rootView.findViewById(R.id.layout_add_text);
-		Typeface.createFromAsset(APPContext.getAssets(), "fonts/" + "Chunkfive.otf");
+		Typeface.createFromAsset(appContext.getAssets(), "fonts/" + "Chunkfive.otf");
 		tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
 		TabLayout.Tab tab = tabLayout.newTab();
 		tab.setText(R.string.textart_format);
@@ -81,8 +81,8 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 		};
 
 		// The pager gets one page per tab, so the five tabs added above decide the page count.
-		TabPagerAdapter mDemoCollectionPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
-		pager.setAdapter(mDemoCollectionPagerAdapter);
+		TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
+		pager.setAdapter(pagerAdapter);
 		pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		tabLayout.setOnTabSelectedListener(toolTabListener);
 		// Opens on the fourth page, the color tab in the order the tabs are added above.
@@ -147,7 +147,7 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_text_tools, container, false);
 		
-		setupTabs(APPContext);
+		setupTabs(appContext);
 		
 		return rootView;
 	}
@@ -219,8 +219,8 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 	}
 
 	@Override
-	public void onShadowChanged(float spacing, float xOffset, float yOffset, int shadowColor) {
-		paint.setShadowLayer(spacing, xOffset, yOffset, shadowColor);
+	public void onShadowChanged(float radius, float xOffset, float yOffset, int shadowColor) {
+		paint.setShadowLayer(radius, xOffset, yOffset, shadowColor);
 		host.onPaintChanged(paint);
 		
 	}
@@ -261,7 +261,7 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 		// fails.
 		if (activity instanceof PaintListener) {
 		      host = (PaintListener) activity;
-		      APPContext = activity.getApplicationContext();
+		      appContext = activity.getApplicationContext();
 		    }
 	}
 	
