@@ -46,39 +46,37 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
 
     // crops the bitmap to the bounding box of its non-transparent pixels
     private static Bitmap trimTransparent(Bitmap bitmap) {
-        // Bounds are found by scanning every pixel. Despite the names,
-        // emptyLastRow/emptyLastColumn end as the smallest non-zero row/column and
-        // emptyFirstRow/emptyFirstColumn as the largest. Only a pixel value of exactly 0 counts as
+        // Bounds are found by scanning every pixel. Only a pixel value of exactly 0 counts as
         // empty.
-        int emptyFirstRow = 0;
-        int emptyFirstColumn = 0;
-        int emptyLastRow = bitmap.getHeight();
-        int emptyLastColumn = bitmap.getWidth();
+        int bottomRow = 0;
+        int rightColumn = 0;
+        int topRow = bitmap.getHeight();
+        int leftColumn = bitmap.getWidth();
 
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 int pixel = bitmap.getPixel(x, y);
                 if(pixel != 0) {
-                    if(emptyLastRow > y)
-                        emptyLastRow = y;
-                    if(emptyFirstRow < y)
-                        emptyFirstRow = y;
+                    if(topRow > y)
+                        topRow = y;
+                    if(bottomRow < y)
+                        bottomRow = y;
 
-                    if(emptyFirstColumn < x)
-                        emptyFirstColumn = x;
-                    if(emptyLastColumn > x)
-                        emptyLastColumn = x;
+                    if(rightColumn < x)
+                        rightColumn = x;
+                    if(leftColumn > x)
+                        leftColumn = x;
                 }
             }
         }
 
-        int width = emptyFirstColumn - emptyLastColumn + 1;
-        int height = emptyFirstRow - emptyLastRow + 1;
+        int width = rightColumn - leftColumn + 1;
+        int height = bottomRow - topRow + 1;
 
         // With no drawn pixels, width or height is not positive and the bitmap is returned
         // uncropped.
         if(width > 0 && height > 0)
-            bitmap = Bitmap.createBitmap(bitmap, emptyLastColumn, emptyLastRow, width, height);
+            bitmap = Bitmap.createBitmap(bitmap, leftColumn, topRow, width, height);
 
         return bitmap;
     }
