@@ -285,9 +285,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         firstText.setPaint(pt);
         stickerView.addSticker(firstText);
         RectF textBounds = new RectF(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
-        RectF bounds2 = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
+        RectF viewBounds = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
         Matrix m = new Matrix();
-        m.setRectToRect(textBounds, bounds2, Matrix.ScaleToFit.CENTER);
+        m.setRectToRect(textBounds, viewBounds, Matrix.ScaleToFit.CENTER);
         textBounds = parseRect(stickerData.position1);
         mapRect(textBounds, m);
         // Bounds are applied to the sticker just added, so addSticker must come first.
@@ -317,9 +317,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         stickerView.addSticker(secondText);
 
         RectF textBounds = new RectF(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
-        RectF bounds2 = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
+        RectF viewBounds = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
         Matrix m = new Matrix();
-        m.setRectToRect(textBounds, bounds2, Matrix.ScaleToFit.CENTER);
+        m.setRectToRect(textBounds, viewBounds, Matrix.ScaleToFit.CENTER);
         textBounds = parseRect(stickerData.position2);
         mapRect(textBounds, m);
         stickerView.setLastStickerBounds(this, null, textBounds);
@@ -547,9 +547,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     @Override
-    public void onImageSaved(Uri filePath, String path) {
+    public void onImageSaved(Uri uri, String path) {
         Intent intent = new Intent(this, ShareActivity.class);
-        intent.setData(filePath);
+        intent.setData(uri);
         intent.putExtra("imageUrl", path);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in_anim, R.anim.fade_out_anim);

@@ -147,15 +147,15 @@ public class StickerView extends View implements TouchCallback {
 
 
     @Override
-    public boolean onTouchMove( Object sticker, TransformParams tstate, TouchPoint tstate2 ) {
-        touchState.copyFrom( tstate2 );
+    public boolean onTouchMove( Object sticker, TransformParams params, TouchPoint point ) {
+        touchState.copyFrom( point );
         boolean applied=false;
 
         if( sticker instanceof TextSticker) {
-            applied = ((TextSticker)sticker).applyTransform( tstate );
+            applied = ((TextSticker)sticker).applyTransform( params );
         }
         if(sticker instanceof StickerItem)
-            applied = ((StickerItem)sticker).applyTransform( tstate );
+            applied = ((StickerItem)sticker).applyTransform( params );
         if( applied )
             this.invalidate();
         return applied;
