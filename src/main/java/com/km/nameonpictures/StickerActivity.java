@@ -252,18 +252,18 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * setRectToRect, but not for a rotating matrix.
      */
     private void mapRect(RectF rect, Matrix matrix) {
-        float[] bounds = {
+        float[] topLeft = {
                 rect.left, rect.top
         };
-        matrix.mapPoints(bounds);
+        matrix.mapPoints(topLeft);
 
         // Apply the matrix to the image's boundaries
-        float[] bounds2 = {
+        float[] bottomRight = {
                 rect.right, rect.bottom
         };
-        matrix.mapPoints(bounds2);
+        matrix.mapPoints(bottomRight);
 
-        rect.set(bounds[0], bounds[1], bounds2[0], bounds2[1]);
+        rect.set(topLeft[0], topLeft[1], bottomRight[0], bottomRight[1]);
     }
 
 
