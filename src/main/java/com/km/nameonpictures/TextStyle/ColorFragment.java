@@ -133,17 +133,17 @@ public class ColorFragment extends Fragment {
             int size = (int) getResources().getDimension(R.dimen.texture_size);
 
             // A new ImageView is made on every call, so convertView is never reused.
-            ImageView textureView = new ImageView(activity);
-            textureView.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            textureView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            textureView.setPadding(5, 5, 5, 5);
+            ImageView swatchView = new ImageView(activity);
+            swatchView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+            swatchView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            swatchView.setPadding(5, 5, 5, 5);
             if (position == 0) {
                 Log.e("p", "" + position);
-                textureView.setImageResource(com.km.namemeaning.R.drawable.color_icon);
+                swatchView.setImageResource(com.km.namemeaning.R.drawable.color_icon);
             } else
-                textureView.setBackgroundColor(Color.parseColor(colors[position]));
+                swatchView.setBackgroundColor(Color.parseColor(colors[position]));
 
-            return textureView;
+            return swatchView;
         }
 
     }

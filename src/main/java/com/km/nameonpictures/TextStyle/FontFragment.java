@@ -59,8 +59,8 @@ public class FontFragment extends Fragment {
         fontNames = new ArrayList<String>();
         fontPaths = new HashMap<String, String>();
 
-        // The map from getFonts replaces the empty one made just above, so the entries added below
-        // go into that map.
+        // The map from listSystemFonts replaces the empty one made just above, so the entries added
+        // below go into that map.
         fontPaths = FontUtils.listSystemFonts();
 
         // The bundled font_names/font_path pairs are added only for English locales; both arrays
