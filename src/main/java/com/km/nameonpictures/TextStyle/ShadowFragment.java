@@ -27,7 +27,7 @@ public class ShadowFragment extends Fragment {
     /**
      * Opaque black shadow colour until the user picks another.
      */
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
     private float distanceY = 0;
     private float distanceX = 0;
     private float radius = 0;

@@ -211,7 +211,7 @@ public class TextToolsFragment extends Fragment implements FontFragment.Typeface
 	@Override
 	public void onSpacingChanged(float spacing) {
 		// Paint.setLetterSpacing exists only from API 21, so older devices ignore spacing changes.
-		if (Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			paint.setLetterSpacing(spacing);
 			host.onPaintChanged(paint);
 		}
