@@ -16,7 +16,7 @@ public class MyTabFactory extends Activity implements TabHost.TabContentFactory 
     }
 
     @Override
-    public View createTabContent(String arg0) {
+    public View createTabContent(String tag) {
         View view = new View(mContext);
         view.setMinimumWidth(0);
         view.setMinimumHeight(0);
