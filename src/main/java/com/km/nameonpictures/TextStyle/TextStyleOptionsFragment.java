@@ -245,8 +245,6 @@ public class TextStyleOptionsFragment extends Fragment {
 		  }
 		  
 		  holder.label.setTag(position);
-		  
-		  holder.label.setTag(position);
 		  // Only the selected row shows a checkbox; all others hide it, so exactly one mark is
 		  // visible when selectedIndex is in range.
 		  if(position == selectedIndex){
