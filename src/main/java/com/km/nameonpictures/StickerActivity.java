@@ -61,8 +61,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * Static fields are shared by every instance of this activity, and onDestroy puts them back to
      * 5 and 0.
      */
-    public static int stickerLimit = 5;
-    public static int stickerCount = 0;
+    public static int selectedFontIndex = 5;
+    public static int selectedStyleIndex = 0;
 
     private Template stickerData;
     private TextSticker firstText, secondText;
@@ -252,18 +252,18 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * setRectToRect, but not for a rotating matrix.
      */
     private void mapRect(RectF rect, Matrix matrix) {
-        float[] bounds = {
+        float[] topLeft = {
                 rect.left, rect.top
         };
-        matrix.mapPoints(bounds);
+        matrix.mapPoints(topLeft);
 
         // Apply the matrix to the image's boundaries
-        float[] bounds2 = {
+        float[] bottomRight = {
                 rect.right, rect.bottom
         };
-        matrix.mapPoints(bounds2);
+        matrix.mapPoints(bottomRight);
 
-        rect.set(bounds[0], bounds[1], bounds2[0], bounds2[1]);
+        rect.set(topLeft[0], topLeft[1], bottomRight[0], bottomRight[1]);
     }
 
 
@@ -285,9 +285,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         firstText.setPaint(pt);
         stickerView.addSticker(firstText);
         RectF textBounds = new RectF(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
-        RectF bounds2 = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
+        RectF viewBounds = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
         Matrix m = new Matrix();
-        m.setRectToRect(textBounds, bounds2, Matrix.ScaleToFit.CENTER);
+        m.setRectToRect(textBounds, viewBounds, Matrix.ScaleToFit.CENTER);
         textBounds = parseRect(stickerData.position1);
         mapRect(textBounds, m);
         // Bounds are applied to the sticker just added, so addSticker must come first.
@@ -317,9 +317,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         stickerView.addSticker(secondText);
 
         RectF textBounds = new RectF(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
-        RectF bounds2 = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
+        RectF viewBounds = new RectF(0, 0, stickerView.getWidth(), stickerView.getHeight());
         Matrix m = new Matrix();
-        m.setRectToRect(textBounds, bounds2, Matrix.ScaleToFit.CENTER);
+        m.setRectToRect(textBounds, viewBounds, Matrix.ScaleToFit.CENTER);
         textBounds = parseRect(stickerData.position2);
         mapRect(textBounds, m);
         stickerView.setLastStickerBounds(this, null, textBounds);
@@ -355,16 +355,14 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         if (sticker != null)
             sticker = trimTransparentBorder(sticker);
         if (sticker != null) {
-            Bitmap bmpRotatedImage;
             StickerItem imageSticker = new StickerItem(sticker, getResources());
-            bmpRotatedImage = sticker;
             stickerView.addSticker(imageSticker);
 
             int defaultWidth = stickerView.getWidth() / 2;
             int defaultHeight = stickerView.getHeight() / 2;
 
-            RectF bounds = new RectF(defaultWidth - bmpRotatedImage.getWidth() / 2,
-                    defaultHeight - bmpRotatedImage.getHeight(), defaultWidth + bmpRotatedImage.getWidth() / 2, defaultHeight + bmpRotatedImage.getHeight());
+            RectF bounds = new RectF(defaultWidth - sticker.getWidth() / 2,
+                    defaultHeight - sticker.getHeight(), defaultWidth + sticker.getWidth() / 2, defaultHeight + sticker.getHeight());
             stickerView.setLastStickerBounds(this, null, bounds);
             stickerView.invalidate();
         }
@@ -536,9 +534,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
     @Override
     protected void onDestroy() {
-        // Resets the shared static counters for the next instance.
-        stickerCount = 0;
-        stickerLimit = 5;
+        // Resets the shared static selections for the next instance.
+        selectedStyleIndex = 0;
+        selectedFontIndex = 5;
         if (backgroundBitmap != null) {
             // Recycling is allowed here because this activity loaded the bitmap. The view may
             // still hold it as its background.
@@ -549,9 +547,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     @Override
-    public void onImageSaved(Uri filePath, String path) {
+    public void onImageSaved(Uri uri, String path) {
         Intent intent = new Intent(this, ShareActivity.class);
-        intent.setData(filePath);
+        intent.setData(uri);
         intent.putExtra("imageUrl", path);
         startActivity(intent);
         overridePendingTransition(R.anim.fade_in_anim, R.anim.fade_out_anim);

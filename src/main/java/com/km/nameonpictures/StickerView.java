@@ -137,7 +137,7 @@ public class StickerView extends View implements TouchCallback {
         final float y = tstate.getY();
         for( int i = stickers.size() - 1; i >= 0; --i ) {
             final Object object = stickers.get( i );
-            if( object instanceof TextSticker && ((TextSticker) object).contains2(x , y))
+            if( object instanceof TextSticker && ((TextSticker) object).contains(x , y))
                 return object;
             if(object instanceof StickerItem && ((StickerItem)object).containsPoint( x, y))
                 return object;
@@ -147,15 +147,15 @@ public class StickerView extends View implements TouchCallback {
 
 
     @Override
-    public boolean onTouchMove( Object sticker, TransformParams tstate, TouchPoint tstate2 ) {
-        touchState.copyFrom( tstate2 );
+    public boolean onTouchMove( Object sticker, TransformParams params, TouchPoint point ) {
+        touchState.copyFrom( point );
         boolean applied=false;
 
         if( sticker instanceof TextSticker) {
-            applied = ((TextSticker)sticker).applyTransform( tstate );
+            applied = ((TextSticker)sticker).applyTransform( params );
         }
         if(sticker instanceof StickerItem)
-            applied = ((StickerItem)sticker).applyTransform( tstate );
+            applied = ((StickerItem)sticker).applyTransform( params );
         if( applied )
             this.invalidate();
         return applied;
@@ -223,8 +223,6 @@ public class StickerView extends View implements TouchCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        Rect rect=new Rect(0,0,screenWidth/2,screenWidth/2);
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

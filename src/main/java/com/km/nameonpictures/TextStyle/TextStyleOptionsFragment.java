@@ -173,7 +173,7 @@ public class TextStyleOptionsFragment extends Fragment {
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok),
 			    new DialogInterface.OnClickListener() {
 			        @Override
-			        public void onClick(DialogInterface dialog2, int which) {
+			        public void onClick(DialogInterface dialogInterface, int which) {
 			        	
 			        	// The picked color is both saved through TextStylePrefs and passed to the
 			        	// listener.
@@ -187,7 +187,7 @@ public class TextStyleOptionsFragment extends Fragment {
 		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel),
 			    new DialogInterface.OnClickListener() {
 			        @Override
-			        public void onClick(DialogInterface dialog2, int which) {
+			        public void onClick(DialogInterface dialogInterface, int which) {
 			           
 			        }
 			    });
@@ -218,10 +218,10 @@ public class TextStyleOptionsFragment extends Fragment {
 	public class StyleListAdapter extends BaseAdapter {
 	
 		/**
-		 * The checked row starts from StickerActivity.stickerCount and is written back there on
-		 * click, so the selection survives recreating this adapter.
+		 * The checked row starts from StickerActivity.selectedStyleIndex and is written back there
+		 * on click, so the selection survives recreating this adapter.
 		 */
-		private int selectedIndex = StickerActivity.stickerCount;
+		private int selectedIndex = StickerActivity.selectedStyleIndex;
 		LayoutInflater inflater;
 		StyleRowHolder holder;
 	
@@ -235,7 +235,6 @@ public class TextStyleOptionsFragment extends Fragment {
 			// A fresh holder is created on every call, but when a row is recycled it is replaced
 			// by the holder stored in the row's tag.
 			holder = new StyleRowHolder();
-		  int resId = styleResIds[position];
 		  if (row == null) {
 		    row = inflater.inflate(R.layout.spinner_row, null);
 		    holder.label = (TextView) row.findViewById(R.id.textViewFont);
@@ -244,8 +243,6 @@ public class TextStyleOptionsFragment extends Fragment {
 		  } else {
 		    holder = (StyleRowHolder) row.getTag();
 		  }
-		  
-		  holder.label.setTag(position);
 		  
 		  holder.label.setTag(position);
 		  // Only the selected row shows a checkbox; all others hide it, so exactly one mark is
@@ -265,7 +262,7 @@ public class TextStyleOptionsFragment extends Fragment {
 	  	      public void onClick(View view) {
 
 	  	    	selectedIndex = position;
-	  	    	StickerActivity.stickerCount = selectedIndex;
+	  	    	StickerActivity.selectedStyleIndex = selectedIndex;
 	  			styleListener.onStyleSelected(selectedIndex);
 		  	    // Rebinding all rows moves the check mark to the newly chosen style.
 		  	    notifyDataSetChanged();
