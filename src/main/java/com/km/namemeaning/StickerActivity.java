@@ -225,24 +225,19 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             meaningCount = AppConfig.pathList.size();
         }
 
-        String s2 = " before " + textResult.getWidth() + " " + textResult.getHeight();
         // Text size steps down as the line count grows: up to 8 lines gives 25, 9 to 16 gives 13,
         // 17 to 26 gives 7. The input is limited to 26 characters, so the count stays in these
         // ranges and the default of 25 is never needed.
         if (meaningCount <= 8) {
             textSize = 25;
-            String s = " large size " + textSize;
         } else if (meaningCount >= 9 && meaningCount <= 16) {
             textSize = 13;
-            String s = " medium size " + textSize;
         } else if (meaningCount >= 17 && meaningCount <= 26) {
             textSize = 7;
-            String s = " small size " + textSize;
         }
 
         textResult.setTextSize(textSize);
 
-        String s1 = " after " + textResult.getWidth() + " " + textResult.getHeight();
         // The sticker is built after the next layout, because before it the TextView has not been
         // measured at its new text and size and its width and height would be out of date.
         textResult.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -262,7 +257,6 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 textPosition[1] = (stickerView.getHeight() / 2) - (h / 2);
 
                 stickerView.applyColors(StickerActivity.this, textPosition);
-                String str = stickerView.getWidth() + " " + stickerView.getHeight() + " " + w + " " + h;
                 stickerView.invalidate();
             }
         });
@@ -301,7 +295,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         // Bounds-only pass: fills outWidth and outHeight without allocating pixels, so the sample
         // size can be chosen before the real decode.
         options.inJustDecodeBounds = true;
-        Bitmap space = BitmapFactory.decodeFile(file.getPath(), options);
+        BitmapFactory.decodeFile(file.getPath(), options);
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(path);
