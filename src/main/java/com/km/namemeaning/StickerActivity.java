@@ -139,18 +139,18 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * it is shown again unchanged; otherwise random words are picked, joined with commas and
      * stored under the name, so the same name gives the same lines later.
      */
-    private void applyMeaningText(String meaning) {
+    private void applyMeaningText(String name) {
         int textSize = 25;
         // number of meaning lines shown, decides the text size
         int meaningCount;
-        if (PrefsHelper.getValue(this, meaning) != null) {
+        if (PrefsHelper.getValue(this, name) != null) {
             // The stored value ends with a comma; String.split drops trailing empty strings, so no
             // empty last entry shows up.
-            AppConfig.selectedList = Arrays.asList(PrefsHelper.getValue(this, meaning).split(","));
+            AppConfig.selectedList = Arrays.asList(PrefsHelper.getValue(this, name).split(","));
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
-            AppConfig.inputStringExtraKey = meaning;
+            AppConfig.inputStringExtraKey = name;
             AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
 
             if (AppConfig.inputStringExtraKey.length() > 0) {
@@ -186,7 +186,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
-            AppConfig.inputStringExtraKey = meaning;
+            AppConfig.inputStringExtraKey = name;
             AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
 
             if (AppConfig.inputStringExtraKey.length() > 0) {
@@ -204,7 +204,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 meaningsBuilder.append(",");
             }
 
-            PrefsHelper.putValue(this, meaning, meaningsBuilder.toString());
+            PrefsHelper.putValue(this, name, meaningsBuilder.toString());
 
             for (int i = 0; i < AppConfig.pathList.size(); i++) {
                 Log.e("Devon", "Meaning " + AppConfig.pathList.get(i));
@@ -499,16 +499,16 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     private void addStickerFromPath(String imgPath, boolean isSticker) {
         int aw = stickerView.getWidth(); // actual width
         int ah = stickerView.getHeight(); // actual height
-        Bitmap camera = null;
+        Bitmap bitmap = null;
 
         try {
-            camera = loadScaledBitmap(imgPath);
+            bitmap = loadScaledBitmap(imgPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        if (camera != null) {
-            StickerItem sticker = new StickerItem(camera, getResources());
+        if (bitmap != null) {
+            StickerItem sticker = new StickerItem(bitmap, getResources());
             if (isSticker) {
                 stickerView.addSticker(sticker);
             } else {
