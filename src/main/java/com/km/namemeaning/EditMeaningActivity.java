@@ -24,7 +24,7 @@ import com.km.namemeaning.utils.WordLists;
 import lib.colorpicker.view.dialog.ColorPickerDialog;
 
 /**
- * One row per character of AppConfig.inputStringExtraKey, each with a spinner of words for that
+ * One row per character of AppConfig.inputString, each with a spinner of words for that
  * letter. The screen also holds the text and name colour pickers.
  */
 public class EditMeaningActivity extends AppCompatActivity implements View.OnClickListener
@@ -33,7 +33,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
      * Sized once, when the activity is constructed. The loops below assume the input length has
      * not changed since then.
      */
-    private Spinner spinners[] = new Spinner[AppConfig.inputStringExtraKey.length()];
+    private Spinner spinners[] = new Spinner[AppConfig.inputString.length()];
     private ImageView backButton;
     private TextView textColorView;
     private TextView nameColorView;
@@ -85,7 +85,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
     {
         // Cleared first so entries never pile up across saves.
         AppConfig.pathList.clear();
-        for (int i = 0; i < AppConfig.inputStringExtraKey.length(); i++)
+        for (int i = 0; i < AppConfig.inputString.length(); i++)
         {
             // Rows for spaces are hidden but still add their selected spaceWords item.
             AppConfig.pathList.add(spinners[i].getSelectedItem() + " \n");
@@ -129,7 +129,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
         backButton.setOnClickListener(this);
         int textViewPadding = (int) getResources().getDimension(R.dimen.edit_meaning_text_view_padding);
         int commonPadding = (int) getResources().getDimension(R.dimen.edit_meaning_layout_padding);
-        for (int i = 0; i < AppConfig.inputStringExtraKey.length(); i++)
+        for (int i = 0; i < AppConfig.inputString.length(); i++)
         {
             LinearLayout curLayout = new LinearLayout(this);
             curLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -139,12 +139,12 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
             // There is no right padding, so the spinner reaches the edge.
             curLayout.setPadding(commonPadding, commonPadding, 0, commonPadding);
             TextView textView = new TextView(this);
-            textView.setText("" + AppConfig.inputStringExtraKey.charAt(i));
+            textView.setText("" + AppConfig.inputString.charAt(i));
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             textView.setBackgroundResource(R.color.white);
             textView.setPadding(0, 0, textViewPadding, 0);
             spinners[i] = new Spinner(this);
-            String[] letterString = getLetterOptions("" + AppConfig.inputStringExtraKey.charAt(i));
+            String[] letterString = getLetterOptions("" + AppConfig.inputString.charAt(i));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, letterString);
             spinners[i].setAdapter(adapter);
             // Restores the earlier choice by matching with the " \n" suffix included. With an
@@ -162,7 +162,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
             LinearLayout.LayoutParams spinnerparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             spinners[i].setLayoutParams(spinnerparams);
             // For a space, the label is still shown but the spinner is hidden.
-            if (("" + AppConfig.inputStringExtraKey.charAt(i)).contains(" "))
+            if (("" + AppConfig.inputString.charAt(i)).contains(" "))
                 spinners[i].setVisibility(View.GONE);
             curLayout.addView(textView);
             curLayout.addView(spinners[i]);

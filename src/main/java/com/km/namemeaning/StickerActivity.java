@@ -90,7 +90,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        AppConfig.inputStringExtraKey = getString(R.string.default_text);
+        AppConfig.inputString = getString(R.string.default_text);
         textResult = (TextView) findViewById(R.id.textview_result);
         editFab = (FloatingActionButton) findViewById(R.id.edit_meaning_button);
 
@@ -150,10 +150,10 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
-            AppConfig.inputStringExtraKey = name;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
+            AppConfig.inputString = name;
+            AppConfig.inputString = AppConfig.inputString.toUpperCase(Locale.ROOT);
 
-            if (AppConfig.inputStringExtraKey.length() > 0) {
+            if (AppConfig.inputString.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
             }
 
@@ -186,15 +186,15 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
-            AppConfig.inputStringExtraKey = name;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
+            AppConfig.inputString = name;
+            AppConfig.inputString = AppConfig.inputString.toUpperCase(Locale.ROOT);
 
-            if (AppConfig.inputStringExtraKey.length() > 0) {
+            if (AppConfig.inputString.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
             }
 
-            for (int index = 0; index < AppConfig.inputStringExtraKey.length(); index++) {
-                String alphabet = Character.toString(AppConfig.inputStringExtraKey.charAt(index));
+            for (int index = 0; index < AppConfig.inputString.length(); index++) {
+                String alphabet = Character.toString(AppConfig.inputString.charAt(index));
                 addLetterWords(alphabet);
             }
             StringBuilder meaningsBuilder = new StringBuilder();
@@ -532,7 +532,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_input_text_dialog, null);
         final EditText editText = (EditText) layout.findViewById(R.id.editTextInput1);
-        editText.setText(AppConfig.inputStringExtraKey);
+        editText.setText(AppConfig.inputString);
         editText.setSelection(editText.getText().length());
 
         // Lets through only ASCII letters and spaces. An empty source is passed as is so that
@@ -691,9 +691,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                         }
                         // The edited list is stored under the uppercase name, so applyMeaningText
                         // finds it for the same name later.
-                        PrefsHelper.putValue(this, AppConfig.inputStringExtraKey, meaningsBuilder.toString());
+                        PrefsHelper.putValue(this, AppConfig.inputString, meaningsBuilder.toString());
 
-                        for (int index = 0; index < AppConfig.inputStringExtraKey.length(); index++) {
+                        for (int index = 0; index < AppConfig.inputString.length(); index++) {
                             // Shows at most one line per character of the name; extra entries in
                             // pathList are left out.
                             if (index < AppConfig.pathList.size()) {

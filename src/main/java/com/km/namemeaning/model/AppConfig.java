@@ -34,6 +34,6 @@ public class AppConfig {
     public static Integer[] templateIds = {
             R.drawable.template11,R.drawable.template12,R.drawable.template13,R.drawable.template14
     };
-    public static String inputStringExtraKey = "InputString";
+    public static String inputString = "InputString";
     public static String fromStickerExtraKey = "isFromStickerActivityToChangeBG";
 }
