@@ -308,7 +308,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
                 nameColorView.setBackgroundColor(nameColor);
                 // This shared flag is set even if the edits are cancelled later. Nothing in this
                 // screen resets it.
-                AppConfig.isPasteMode = true;
+                AppConfig.isNameColorPicked = true;
             }
         });
 
@@ -336,7 +336,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
                 textColorView.setBackgroundColor(textColor);
                 // This shared flag is set even if the edits are cancelled later. Nothing in this
                 // screen resets it.
-                AppConfig.isCutMode = true;
+                AppConfig.isTextColorPicked = true;
             }
         });
 

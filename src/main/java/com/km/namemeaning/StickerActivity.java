@@ -168,7 +168,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 red.setSpan(new RelativeSizeSpan(1.5f), 0, 1, 0);
                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
 
-                if (!AppConfig.isPasteMode) {
+                if (!AppConfig.isNameColorPicked) {
                     red.setSpan(new ForegroundColorSpan(Color.parseColor("#d41a07")), 0, 1, 0);
                 } else {
                     red.setSpan(new ForegroundColorSpan(PrefsHelper.getSelectedNameColor(this)), 0, 1, 0);
@@ -213,7 +213,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 red.setSpan(new RelativeSizeSpan(1.5f), 0, 1, 0);
                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
 
-                if (!AppConfig.isPasteMode) {
+                if (!AppConfig.isNameColorPicked) {
                     red.setSpan(new ForegroundColorSpan(Color.parseColor("#d41a07")), 0, 1, 0);
                 } else {
                     red.setSpan(new ForegroundColorSpan(PrefsHelper.getSelectedNameColor(this)), 0, 1, 0);
@@ -700,7 +700,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                                 String firstLetter = Character.toString(AppConfig.pathList.get(index).charAt(0));
                                 SpannableString red = new SpannableString(firstLetter);
 
-                                if (!AppConfig.isPasteMode) {
+                                if (!AppConfig.isNameColorPicked) {
                                     red.setSpan(new ForegroundColorSpan(Color.parseColor("#d41a07")), 0, 1, 0);
                                 } else {
                                     red.setSpan(new ForegroundColorSpan(PrefsHelper.getSelectedNameColor(this)), 0, 1, 0);
@@ -710,7 +710,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
                                 textResult.append(red);
 
-                                if (!AppConfig.isCutMode) {
+                                if (!AppConfig.isTextColorPicked) {
                                     textResult.setTextColor(Color.BLACK);
                                 } else {
                                     textResult.setTextColor(PrefsHelper.getSelectedTextColorValue(this));

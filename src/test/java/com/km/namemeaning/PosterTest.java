@@ -180,7 +180,7 @@ public class PosterTest {
 
     @Test
     public void aNameGivesOneStyledWordPerLetterAndADigitIsRefused() {
-        AppConfig.isPasteMode = false;
+        AppConfig.isNameColorPicked = false;
         StickerActivity poster = openPoster();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         enterName("Ann3");

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared static state for cut/paste mode, selected paths and drawable lists used across screens.
+ * Shared static state for the picked-colour flags, the chosen words and drawable lists used across screens.
  */
 public class AppConfig {
     /**
@@ -19,7 +19,7 @@ public class AppConfig {
     /**
      * Mutable global flags; any screen can flip them, so readers see the last writer's value.
      */
-    public static boolean isCutMode = false,isPasteMode = false;
+    public static boolean isTextColorPicked = false,isNameColorPicked = false;
     public static ArrayList<String> pathList = new ArrayList<>();
     public static List<String> selectedList = new ArrayList<>();
 
