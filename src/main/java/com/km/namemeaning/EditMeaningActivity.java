@@ -78,17 +78,17 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Rebuilds pathList in character order with one entry per character. A selected word "X" is
+     * Rebuilds meaningList in character order with one entry per character. A selected word "X" is
      * stored as "X \n".
      */
     public void onClickOk(View view)
     {
         // Cleared first so entries never pile up across saves.
-        AppConfig.pathList.clear();
+        AppConfig.meaningList.clear();
         for (int i = 0; i < AppConfig.inputString.length(); i++)
         {
             // Rows for spaces are hidden but still add their selected spaceWords item.
-            AppConfig.pathList.add(spinners[i].getSelectedItem() + " \n");
+            AppConfig.meaningList.add(spinners[i].getSelectedItem() + " \n");
         }
         // Colours picked in the dialogs are stored only here.
         PrefsHelper.setSelectedTextColor(this, textColor);
@@ -148,12 +148,12 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, letterString);
             spinners[i].setAdapter(adapter);
             // Restores the earlier choice by matching with the " \n" suffix included. With an
-            // empty pathList the spinner stays on its first item.
+            // empty meaningList the spinner stays on its first item.
             for (int j = 0; j < adapter.getCount(); j++)
             {
-                // When pathList is non-empty, it must hold at least one entry per character, built
+                // When meaningList is non-empty, it must hold at least one entry per character, built
                 // from the same input.
-                if (AppConfig.pathList.size() > 0 && AppConfig.pathList.get(i).equals(adapter.getItem(j) + " \n"))
+                if (AppConfig.meaningList.size() > 0 && AppConfig.meaningList.get(i).equals(adapter.getItem(j) + " \n"))
                 {
                     spinners[i].setSelection(j);
                     break;

@@ -157,8 +157,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 editFab.setVisibility(View.VISIBLE);
             }
 
-            // the edit screen and its result read the shown words from pathList
-            AppConfig.pathList = new ArrayList<>(AppConfig.selectedList);
+            // the edit screen and its result read the shown words from meaningList
+            AppConfig.meaningList = new ArrayList<>(AppConfig.selectedList);
 
             for (int i = 0; i < AppConfig.selectedList.size(); i++) {
                 // charAt(0) needs every entry to be non-empty; each stored word ends in a newline,
@@ -182,7 +182,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             meaningCount = AppConfig.selectedList.size();
 
         } else {
-            AppConfig.pathList = new ArrayList<>();
+            AppConfig.meaningList = new ArrayList<>();
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
@@ -198,17 +198,17 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 addLetterWords(alphabet);
             }
             StringBuilder meaningsBuilder = new StringBuilder();
-            meaningsArray = AppConfig.pathList.toArray();
-            for (int j = 0; j < AppConfig.pathList.size(); j++) {
+            meaningsArray = AppConfig.meaningList.toArray();
+            for (int j = 0; j < AppConfig.meaningList.size(); j++) {
                 meaningsBuilder.append(meaningsArray[j]);
                 meaningsBuilder.append(",");
             }
 
             PrefsHelper.putValue(this, name, meaningsBuilder.toString());
 
-            for (int i = 0; i < AppConfig.pathList.size(); i++) {
-                Log.e("Devon", "Meaning " + AppConfig.pathList.get(i));
-                String firstLetter = Character.toString(AppConfig.pathList.get(i).charAt(0));
+            for (int i = 0; i < AppConfig.meaningList.size(); i++) {
+                Log.e("Devon", "Meaning " + AppConfig.meaningList.get(i));
+                String firstLetter = Character.toString(AppConfig.meaningList.get(i).charAt(0));
                 SpannableString red = new SpannableString(firstLetter);
                 red.setSpan(new RelativeSizeSpan(1.5f), 0, 1, 0);
                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
@@ -220,9 +220,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 }
 
                 textResult.append(red);
-                textResult.append("\t\t\t" + AppConfig.pathList.get(i));
+                textResult.append("\t\t\t" + AppConfig.meaningList.get(i));
             }
-            meaningCount = AppConfig.pathList.size();
+            meaningCount = AppConfig.meaningList.size();
         }
 
         // Text size steps down as the line count grows: up to 8 lines gives 25, 9 to 16 gives 13,
@@ -263,7 +263,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     }
 
     /**
-     * Appends one random word from the list that pathList does not already hold. It makes at most
+     * Appends one random word from the list that meaningList does not already hold. It makes at most
      * words.length random draws, so on repeated hits nothing is added for that letter. An empty
      * array adds nothing.
      */
@@ -273,8 +273,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             String word = words[random.nextInt(words.length)];
             // The check looks for the bare word, but the stored entry ends in " \n", so this test
             // does not match entries added here.
-            if (!AppConfig.pathList.contains(word)) {
-                AppConfig.pathList.add(word + " \n");
+            if (!AppConfig.meaningList.contains(word)) {
+                AppConfig.meaningList.add(word + " \n");
                 break;
             }
         }
@@ -485,7 +485,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 addRandomWord(WordLists.wordsZ);
                 break;
             case " ":
-                AppConfig.pathList.add(" " + "\n");
+                AppConfig.meaningList.add(" " + "\n");
                 break;
             default:
                 break;
@@ -683,9 +683,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                     if (resultCode == RESULT_OK) {
                         textResult.setText("");
                         StringBuilder meaningsBuilder = new StringBuilder();
-                        meaningsArray = AppConfig.pathList.toArray();
+                        meaningsArray = AppConfig.meaningList.toArray();
 
-                        for (int j = 0; j < AppConfig.pathList.size(); j++) {
+                        for (int j = 0; j < AppConfig.meaningList.size(); j++) {
                             meaningsBuilder.append(meaningsArray[j]);
                             meaningsBuilder.append(",");
                         }
@@ -695,9 +695,9 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
 
                         for (int index = 0; index < AppConfig.inputString.length(); index++) {
                             // Shows at most one line per character of the name; extra entries in
-                            // pathList are left out.
-                            if (index < AppConfig.pathList.size()) {
-                                String firstLetter = Character.toString(AppConfig.pathList.get(index).charAt(0));
+                            // meaningList are left out.
+                            if (index < AppConfig.meaningList.size()) {
+                                String firstLetter = Character.toString(AppConfig.meaningList.get(index).charAt(0));
                                 SpannableString red = new SpannableString(firstLetter);
 
                                 if (!AppConfig.isNameColorPicked) {
@@ -716,7 +716,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                                     textResult.setTextColor(PrefsHelper.getSelectedTextColorValue(this));
                                 }
 
-                                textResult.append("\t\t\t" + AppConfig.pathList.get(index));
+                                textResult.append("\t\t\t" + AppConfig.meaningList.get(index));
                             }
                         }
 

@@ -20,7 +20,7 @@ public class AppConfig {
      * Mutable global flags; any screen can flip them, so readers see the last writer's value.
      */
     public static boolean isTextColorPicked = false,isNameColorPicked = false;
-    public static ArrayList<String> pathList = new ArrayList<>();
+    public static ArrayList<String> meaningList = new ArrayList<>();
     public static List<String> selectedList = new ArrayList<>();
 
     /**
