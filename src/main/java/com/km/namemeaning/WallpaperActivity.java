@@ -23,7 +23,7 @@ import com.km.namemeaning.namelwp.morphlib.MyWallpaperService;
 
 public class WallpaperActivity extends AppCompatActivity {
     private  TextView headingView, subjectView;
-    private boolean isNameMode;
+    private boolean isLoveMode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,11 +37,11 @@ public class WallpaperActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // Defaults to false, which shows the name wallpaper texts.
-        isNameMode = getIntent().getBooleanExtra("ISNAMES", false);
+        isLoveMode = getIntent().getBooleanExtra("ISNAMES", false);
         headingView = (TextView)findViewById(R.id.wallpaper_heading);
         subjectView = (TextView)findViewById(R.id.wallpaper_subject);
         // When the flag is true the love wallpaper texts are shown.
-        if(isNameMode){
+        if(isLoveMode){
             headingView.setText(getString(R.string.love_wallpaper));
             subjectView.setText(getString(R.string.love_wallpaper_subject));
         }else {
@@ -86,7 +86,7 @@ public class WallpaperActivity extends AppCompatActivity {
         if (WallpaperManager.getInstance(this) != null)
         {
             Intent intent;
-            if (this.isNameMode)
+            if (this.isLoveMode)
             {
                 // Love mode uses MyLoveWallpaperService, name mode uses MyWallpaperService.
                 if (Build.VERSION.SDK_INT > 16)
@@ -125,7 +125,7 @@ public class WallpaperActivity extends AppCompatActivity {
     }
     public void onClickSettings(View view){
         // Opens the settings screen that matches the current wallpaper mode.
-        if (isNameMode)
+        if (isLoveMode)
         {
             startActivity(new Intent(this, InputLoveActivity.class));
         }
