@@ -115,8 +115,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
         scroll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout innerLayout = new LinearLayout(this);
         innerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // 1 is LinearLayout.VERTICAL.
-        innerLayout.setOrientation(1);
+        innerLayout.setOrientation(LinearLayout.VERTICAL);
         innerLayout.setGravity(Gravity.CENTER);
         scroll.addView(innerLayout);
         textColorView = (TextView) findViewById(R.id.textViewTextColor);
@@ -133,8 +132,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
         {
             LinearLayout curLayout = new LinearLayout(this);
             curLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // 0 is LinearLayout.HORIZONTAL.
-            curLayout.setOrientation(0);
+            curLayout.setOrientation(LinearLayout.HORIZONTAL);
             curLayout.setGravity(Gravity.CENTER);
             // There is no right padding, so the spinner reaches the edge.
             curLayout.setPadding(commonPadding, commonPadding, 0, commonPadding);

@@ -54,7 +54,7 @@ public class StickerView
     public StickerView(Context context)
     {
         this(context, null);
-        setBackgroundColor(-16777216);
+        setBackgroundColor(Color.BLACK);
         this.context = context;
         init();
 
@@ -69,7 +69,7 @@ public class StickerView
     {
         if (this.touchPoint.isActive())
         {
-            this.guidePaint.setColor(-16711936);
+            this.guidePaint.setColor(Color.GREEN);
             this.guidePaint.setStrokeWidth(1.0F);
             this.guidePaint.setStyle(Paint.Style.STROKE);
             this.guidePaint.setAntiAlias(true);
@@ -177,17 +177,16 @@ public class StickerView
         screenWidth = this.context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         this.fillPaint = new Paint();
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.fillPaint.setColor(-16777216);
-        if (Build.VERSION.SDK_INT >= 11) {
-            // Layer type 1 is software rendering, applied only from API 11 upward.
-            setLayerType(1, null);
+        this.fillPaint.setColor(Color.BLACK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         new Rect(0, 0, screenWidth/2, screenWidth/2);
         this.maskPaint = new Paint();
         // SRC_IN keeps source pixels only where the destination already has content.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        if (Build.VERSION.SDK_INT >= 11)
-            setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public StickerView(Context context, AttributeSet attrs)

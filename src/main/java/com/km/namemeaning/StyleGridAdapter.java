@@ -74,7 +74,7 @@ public class StyleGridAdapter extends BaseAdapter {
         {
             // The inflated row caches its views in a ViewHolder tag so recycled rows skip the
             // lookups.
-            convertView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.itemLayout, null);
+            convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.itemLayout, null);
             holder = new ViewHolder();
             ((ViewHolder)holder).image = ((ImageView)convertView.findViewById(R.id.imageview_style1));
             ((ViewHolder)holder).proBadge = ((ImageView)convertView.findViewById(R.id.pro_ic));

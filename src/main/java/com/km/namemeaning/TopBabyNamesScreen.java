@@ -106,7 +106,7 @@ public class TopBabyNamesScreen extends AppCompatActivity {
         }
         else
         {
-            ((LinearLayout)findViewById(R.id.recycleLayout)).setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 6.0F));
+            ((LinearLayout)findViewById(R.id.recycleLayout)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 6.0F));
         }
 
 

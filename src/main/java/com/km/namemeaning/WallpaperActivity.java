@@ -89,7 +89,7 @@ public class WallpaperActivity extends AppCompatActivity {
             if (this.isLoveMode)
             {
                 // Love mode uses MyLoveWallpaperService, name mode uses MyWallpaperService.
-                if (Build.VERSION.SDK_INT > 16)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                 {
                     intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, MyLoveWallpaperService.class));
@@ -106,7 +106,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
             else
             {
-                if (Build.VERSION.SDK_INT > 16)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                 {
                     intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, MyWallpaperService.class));

@@ -430,7 +430,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     }
 
     private void openPermissionGatedScreen(final int permissionRequestCode) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
