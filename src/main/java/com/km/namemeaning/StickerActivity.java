@@ -256,7 +256,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 textPosition[0] = (stickerView.getWidth() / 2) - (w / 2);
                 textPosition[1] = (stickerView.getHeight() / 2) - (h / 2);
 
-                stickerView.applyColors(StickerActivity.this, textPosition);
+                stickerView.placeTopSticker(StickerActivity.this, textPosition);
                 stickerView.invalidate();
             }
         });
@@ -521,7 +521,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             stickerPosition[0] = (stickerView.getWidth() / 2) - (aw / 2);
             stickerPosition[1] = (stickerView.getHeight() / 2) - (ah / 2);
 
-            stickerView.applyColors(StickerActivity.this, stickerPosition);
+            stickerView.placeTopSticker(StickerActivity.this, stickerPosition);
             stickerView.invalidate();
         }
     }

@@ -181,7 +181,6 @@ public class StickerView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
-        new Rect(0, 0, screenWidth/2, screenWidth/2);
         this.maskPaint = new Paint();
         // SRC_IN keeps source pixels only where the destination already has content.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -233,13 +232,13 @@ public class StickerView
     }
 
     /**
-     * Applies colors to the topmost sticker only; an empty list throws.
+     * Places the topmost sticker only; an empty list throws.
      */
-    public void applyColors(Context context, int[] colors)
+    public void placeTopSticker(Context context, int[] point)
     {
         Resources resources = context.getResources();
         if(stickers.get(stickers.size()-1)instanceof TextSticker){
-            ((TextSticker)stickers.get(stickers.size() -1)).placeWithinScreen(resources, colors);
+            ((TextSticker)stickers.get(stickers.size() -1)).placeWithinScreen(resources, point);
         }else if(stickers.get(stickers.size()-1) instanceof StickerItem) {
             ((StickerItem)stickers.get(stickers.size()-1)).placeRandomly(resources);
         }
