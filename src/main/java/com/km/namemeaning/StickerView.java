@@ -76,13 +76,13 @@ public class StickerView
             float[] xs = this.touchPoint.getPointsX();
             float[] ys = this.touchPoint.getPointsY();
             float[] radii = this.touchPoint.getPointsRadius();
-            int i = Math.min(this.touchPoint.getPointCount(), 2);
-            for (int j = 0; j < i; j++) {
+            int pointCount = Math.min(this.touchPoint.getPointCount(), 2);
+            for (int j = 0; j < pointCount; j++) {
                 // The circle radius is 40 times the reported touch radius, so a radius of 0.5
                 // gives a 20-pixel circle.
                 canvas.drawCircle(xs[j], ys[j], 2.0F * (20.0F * radii[j]), this.guidePaint);
             }
-            if (i == 2)
+            if (pointCount == 2)
             {
                 this.guidePaint.setStrokeWidth(2.0F);
                 canvas.drawLine(xs[0], ys[0], xs[1], ys[1], this.guidePaint);
@@ -377,17 +377,17 @@ public class StickerView
     public boolean onTouchMove(Object sticker, TransformParams params, StickerEvents.TouchPoint point)
     {
         // Redraws only when the sticker reports that the transform changed it.
-        boolean i=false;
+        boolean changed=false;
         this.touchPoint.copyFrom(point);
         if(sticker instanceof TextSticker){
-            i = ((TextSticker)sticker).applyTransform(params);
+            changed = ((TextSticker)sticker).applyTransform(params);
         }else if(sticker instanceof StickerItem){
-            i = ((StickerItem)sticker).applyTransform(params);
+            changed = ((StickerItem)sticker).applyTransform(params);
         }
-        if (i) {
+        if (changed) {
             invalidate();
         }
-        return i;
+        return changed;
     }
 
     @Override
