@@ -150,11 +150,11 @@ public class TopBabyNamesScreen extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // On success the list is rebuilt with a fresh adapter; on failure the dialog is closed
             // and the activity finishes.
-            if(s != -1){
+            if(result != -1){
                 if (progressDialog != null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }

@@ -75,7 +75,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     private boolean purchaseReported;
     private int billingResponseCode;
 
-    private boolean useCachedPromos;
+    private boolean promosFetched;
     private FrameLayout bottomAdContainer;
     private PromoList promoAds;
     private View[] adSlotViews = new View[2];
@@ -205,17 +205,17 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
                 try {
                     if (launchNumber > 0) {
                         if (TextUtils.isEmpty(PrefsHelper.getJsonFile(WelcomeScreen.this)) || AppUtils.isCacheExpired(WelcomeScreen.this)) {
-                            useCachedPromos = true;
+                            promosFetched = true;
                             promoAds = PromoLoader.fetchPromos(WelcomeScreen.this,
                                     "https://cdn3.appmaker.example/crosspromoads/cross.json");
                             if (promoAds == null) {
-                                useCachedPromos = false;
+                                promosFetched = false;
                                 promoAds = PromoLoader.parsePromosFromCache(WelcomeScreen.this,
                                         "https://cdn3.appmaker.example/crosspromoads/cross.json");
 
                             }
                         } else {
-                            useCachedPromos = false;
+                            promosFetched = false;
                             promoAds = PromoLoader.parsePromosFromCache(WelcomeScreen.this,
                                     "https://cdn3.appmaker.example/crosspromoads/cross.json");
                         }
@@ -230,7 +230,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
             @SuppressLint("StaticFieldLeak")
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                if (useCachedPromos) {
+                if (promosFetched) {
                     if (promoAds != null && promoAds.images != null && promoAds.images.size() > 0) {
                         for (int i = 0; i < promoAds.images.size(); i++) {
                             downloadCrossPromoAd(promoAds.images.get(i), i);
