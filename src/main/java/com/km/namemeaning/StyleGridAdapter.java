@@ -1,6 +1,5 @@
 package com.km.namemeaning;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -30,7 +29,6 @@ public class StyleGridAdapter extends BaseAdapter {
         this.context = context;
         this.imageIds = imageIds;
         this.itemLayout = itemLayout;
-        ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
         this.imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.preProcessor(new BitmapProcessor()
@@ -69,16 +67,16 @@ public class StyleGridAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        Object holder;
+        ViewHolder holder;
         if (convertView == null)
         {
             // The inflated row caches its views in a ViewHolder tag so recycled rows skip the
             // lookups.
             convertView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.itemLayout, null);
             holder = new ViewHolder();
-            ((ViewHolder)holder).image = ((ImageView)convertView.findViewById(R.id.imageview_style1));
-            ((ViewHolder)holder).proBadge = ((ImageView)convertView.findViewById(R.id.pro_ic));
-            ((ViewHolder)holder).radioButton = ((ImageView)convertView.findViewById(R.id.radio_button_style1));
+            holder.image = ((ImageView)convertView.findViewById(R.id.imageview_style1));
+            holder.proBadge = ((ImageView)convertView.findViewById(R.id.pro_ic));
+            holder.radioButton = ((ImageView)convertView.findViewById(R.id.radio_button_style1));
             convertView.setTag(holder);
 
         }
@@ -88,20 +86,20 @@ public class StyleGridAdapter extends BaseAdapter {
         }
         // The first ten styles, positions 0 to 9, hide the pro badge; all later positions show it.
         if(position >= 0 && position <= 9){
-            ((ViewHolder) holder).proBadge.setVisibility(View.GONE);
+            holder.proBadge.setVisibility(View.GONE);
         }else {
-            ((ViewHolder) holder).proBadge.setVisibility(View.VISIBLE);
+            holder.proBadge.setVisibility(View.VISIBLE);
         }
-        this.imageLoader.displayImage("drawable://" + this.imageIds[position], ((ViewHolder) holder).image, this.displayOptions);
+        this.imageLoader.displayImage("drawable://" + this.imageIds[position], holder.image, this.displayOptions);
         // Recycled rows must always reset the radio image, otherwise an old selection would
         // reappear.
         if (position == this.selectedPosition)
         {
-            ((ViewHolder)holder).radioButton.setImageResource(R.drawable.ic_radio_button_checked_48px);
+            holder.radioButton.setImageResource(R.drawable.ic_radio_button_checked_48px);
         }
         else
         {
-            ((ViewHolder)holder).radioButton.setImageResource(R.drawable.ic_radio_button_unchecked_48px);
+            holder.radioButton.setImageResource(R.drawable.ic_radio_button_unchecked_48px);
         }
 
         return convertView;
