@@ -67,12 +67,12 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdClosed
 
         navigated=true;
         incrementLaunchCount();
-        Intent trueScreen=new Intent(SplashScreen.this, WelcomeScreen.class);
+        Intent welcomeIntent=new Intent(SplashScreen.this, WelcomeScreen.class);
         // This is the count read in onCreate, before this launch's increment. On a first launch it
         // is 0.
-        trueScreen.putExtra("launchNumber",launchCount);
+        welcomeIntent.putExtra("launchNumber",launchCount);
 
-        startActivity(trueScreen);
+        startActivity(welcomeIntent);
         finish();
     }
 
@@ -86,8 +86,6 @@ public class SplashScreen extends AppCompatActivity implements AdHelper.AdClosed
         final boolean PurchasePaid = PurchaseHelper.isAdFreeUnlocked(this);
 
         launchCount= PrefsHelper.getLaunchCount(this);
-
-        String apptimes="Launch times ="+launchCount;
 
         // On a first launch, the ad load starts but navigation happens at once, without waiting
         // for the ad.
