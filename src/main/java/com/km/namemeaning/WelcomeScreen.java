@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -116,7 +115,6 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
         }
 
         bottomAdContainer = (FrameLayout) findViewById(R.id.adViewBottom);
-        ImageView fabEnableGoPro = (ImageView) findViewById(R.id.fab_enable_go_pro);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
