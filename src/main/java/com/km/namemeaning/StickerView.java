@@ -337,8 +337,7 @@ public class StickerView
         boolean isStickerTouched = true;
         float x = point.getX();
         float y = point.getY();
-        int i = this.stickers.size();
-        for(int j=i-1; j>=0; j--)
+        for(int j=this.stickers.size()-1; j>=0; j--)
         {
             Object sticker = stickers.get(j);
             if(sticker instanceof TextSticker) {
@@ -406,11 +405,11 @@ public class StickerView
         this.path = path;
     }
 
-    public static abstract interface OnStickerActionListener
+    public interface OnStickerActionListener
     {
-        public abstract void onStickerTouched(Object sticker, StickerEvents.TouchPoint point);
-        public abstract void onTopLeftHandleTouched(Object sticker, boolean touched);
-        public abstract void onTopRightHandleTouched(Object sticker, boolean touched);
+        void onStickerTouched(Object sticker, StickerEvents.TouchPoint point);
+        void onTopLeftHandleTouched(Object sticker, boolean touched);
+        void onTopRightHandleTouched(Object sticker, boolean touched);
 
     }
 }
