@@ -263,22 +263,22 @@ public class StickerView
         super.onDraw(canvas);
         if (bitmap != null)
         {
-            float w = 1.0F * bitmap.getWidth();
-            float h = 1.0F * bitmap.getHeight();
-            float bitmapScaleRatio = 1.0F * w / h;
+            float w = bitmap.getWidth();
+            float h = bitmap.getHeight();
+            float bitmapScaleRatio = w / h;
             // The bitmap is first fitted to the view width; for example a 2:1 bitmap in a
             // 1000-pixel-wide view is 500 pixels tall.
-            float resultHeight = 1.0F * getWidth() / bitmapScaleRatio;
-            float left = 1.0F * getWidth();
+            float resultHeight = getWidth() / bitmapScaleRatio;
+            float left = getWidth();
             imageBounds.top = ((getHeight() - resultHeight) / 2.0F);
             imageBounds.bottom = ((getHeight() - resultHeight) / 2.0F);
             float bottom;
             // If fitting to width would overflow the height, the bitmap is fitted to the height
             // instead and centred horizontally.
-            if (resultHeight > getHeight() * 1.0F)
+            if (resultHeight > getHeight())
             {
                 bottom = getHeight();
-                left = bottom * 1.0F * bitmapScaleRatio;
+                left = bottom * bitmapScaleRatio;
                 imageBounds.left = ((getWidth() - left) / 2.0F);
                 imageBounds.right = ((getWidth() - left) / 2.0F);
                 imageBounds.top = 0.0F;
