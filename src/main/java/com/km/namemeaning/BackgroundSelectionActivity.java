@@ -145,10 +145,10 @@ public class BackgroundSelectionActivity extends AppCompatActivity implements Ad
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setCustomView(R.layout.custom_actionbar_layout);
-        Button startSnakeAnnimationButton = (Button) findViewById(R.id.startSnakeAnnimationButton);
+        Button addPhotoButton = (Button) findViewById(R.id.startSnakeAnnimationButton);
         backButton = (ImageView) findViewById(R.id.action_back);
         backButton.setOnClickListener(this);
-        startSnakeAnnimationButton.setOnClickListener(this);
+        addPhotoButton.setOnClickListener(this);
         // When the caller sets this extra, saving returns a result to the caller instead of
         // opening StickerActivity.
         pickMode = getIntent().getBooleanExtra(AppConfig.fromStickerExtraKey, false);
