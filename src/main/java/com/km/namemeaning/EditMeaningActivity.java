@@ -24,7 +24,7 @@ import com.km.namemeaning.utils.WordLists;
 import lib.colorpicker.view.dialog.ColorPickerDialog;
 
 /**
- * One row per character of AppConfig.inputStringExtraKey, each with a spinner of words for that
+ * One row per character of AppConfig.inputString, each with a spinner of words for that
  * letter. The screen also holds the text and name colour pickers.
  */
 public class EditMeaningActivity extends AppCompatActivity implements View.OnClickListener
@@ -33,7 +33,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
      * Sized once, when the activity is constructed. The loops below assume the input length has
      * not changed since then.
      */
-    private Spinner spinners[] = new Spinner[AppConfig.inputStringExtraKey.length()];
+    private Spinner spinners[] = new Spinner[AppConfig.inputString.length()];
     private ImageView backButton;
     private TextView textColorView;
     private TextView nameColorView;
@@ -78,17 +78,17 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Rebuilds pathList in character order with one entry per character. A selected word "X" is
+     * Rebuilds meaningList in character order with one entry per character. A selected word "X" is
      * stored as "X \n".
      */
     public void onClickOk(View view)
     {
         // Cleared first so entries never pile up across saves.
-        AppConfig.pathList.clear();
-        for (int i = 0; i < AppConfig.inputStringExtraKey.length(); i++)
+        AppConfig.meaningList.clear();
+        for (int i = 0; i < AppConfig.inputString.length(); i++)
         {
             // Rows for spaces are hidden but still add their selected spaceWords item.
-            AppConfig.pathList.add(spinners[i].getSelectedItem() + " \n");
+            AppConfig.meaningList.add(spinners[i].getSelectedItem() + " \n");
         }
         // Colours picked in the dialogs are stored only here.
         PrefsHelper.setSelectedTextColor(this, textColor);
@@ -115,8 +115,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
         scroll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LinearLayout innerLayout = new LinearLayout(this);
         innerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // 1 is LinearLayout.VERTICAL.
-        innerLayout.setOrientation(1);
+        innerLayout.setOrientation(LinearLayout.VERTICAL);
         innerLayout.setGravity(Gravity.CENTER);
         scroll.addView(innerLayout);
         textColorView = (TextView) findViewById(R.id.textViewTextColor);
@@ -129,31 +128,30 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
         backButton.setOnClickListener(this);
         int textViewPadding = (int) getResources().getDimension(R.dimen.edit_meaning_text_view_padding);
         int commonPadding = (int) getResources().getDimension(R.dimen.edit_meaning_layout_padding);
-        for (int i = 0; i < AppConfig.inputStringExtraKey.length(); i++)
+        for (int i = 0; i < AppConfig.inputString.length(); i++)
         {
             LinearLayout curLayout = new LinearLayout(this);
             curLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // 0 is LinearLayout.HORIZONTAL.
-            curLayout.setOrientation(0);
+            curLayout.setOrientation(LinearLayout.HORIZONTAL);
             curLayout.setGravity(Gravity.CENTER);
             // There is no right padding, so the spinner reaches the edge.
             curLayout.setPadding(commonPadding, commonPadding, 0, commonPadding);
             TextView textView = new TextView(this);
-            textView.setText("" + AppConfig.inputStringExtraKey.charAt(i));
+            textView.setText("" + AppConfig.inputString.charAt(i));
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             textView.setBackgroundResource(R.color.white);
             textView.setPadding(0, 0, textViewPadding, 0);
             spinners[i] = new Spinner(this);
-            String[] letterString = getLetterOptions("" + AppConfig.inputStringExtraKey.charAt(i));
+            String[] letterString = getLetterOptions("" + AppConfig.inputString.charAt(i));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, letterString);
             spinners[i].setAdapter(adapter);
             // Restores the earlier choice by matching with the " \n" suffix included. With an
-            // empty pathList the spinner stays on its first item.
+            // empty meaningList the spinner stays on its first item.
             for (int j = 0; j < adapter.getCount(); j++)
             {
-                // When pathList is non-empty, it must hold at least one entry per character, built
+                // When meaningList is non-empty, it must hold at least one entry per character, built
                 // from the same input.
-                if (AppConfig.pathList.size() > 0 && AppConfig.pathList.get(i).equals(adapter.getItem(j) + " \n"))
+                if (AppConfig.meaningList.size() > 0 && AppConfig.meaningList.get(i).equals(adapter.getItem(j) + " \n"))
                 {
                     spinners[i].setSelection(j);
                     break;
@@ -162,7 +160,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
             LinearLayout.LayoutParams spinnerparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             spinners[i].setLayoutParams(spinnerparams);
             // For a space, the label is still shown but the spinner is hidden.
-            if (("" + AppConfig.inputStringExtraKey.charAt(i)).contains(" "))
+            if (("" + AppConfig.inputString.charAt(i)).contains(" "))
                 spinners[i].setVisibility(View.GONE);
             curLayout.addView(textView);
             curLayout.addView(spinners[i]);
@@ -308,7 +306,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
                 nameColorView.setBackgroundColor(nameColor);
                 // This shared flag is set even if the edits are cancelled later. Nothing in this
                 // screen resets it.
-                AppConfig.isPasteMode = true;
+                AppConfig.isNameColorPicked = true;
             }
         });
 
@@ -336,7 +334,7 @@ public class EditMeaningActivity extends AppCompatActivity implements View.OnCli
                 textColorView.setBackgroundColor(textColor);
                 // This shared flag is set even if the edits are cancelled later. Nothing in this
                 // screen resets it.
-                AppConfig.isCutMode = true;
+                AppConfig.isTextColorPicked = true;
             }
         });
 

@@ -90,7 +90,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         saveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        AppConfig.inputStringExtraKey = getString(R.string.default_text);
+        AppConfig.inputString = getString(R.string.default_text);
         textResult = (TextView) findViewById(R.id.textview_result);
         editFab = (FloatingActionButton) findViewById(R.id.edit_meaning_button);
 
@@ -139,26 +139,26 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
      * it is shown again unchanged; otherwise random words are picked, joined with commas and
      * stored under the name, so the same name gives the same lines later.
      */
-    private void applyMeaningText(String meaning) {
+    private void applyMeaningText(String name) {
         int textSize = 25;
         // number of meaning lines shown, decides the text size
         int meaningCount;
-        if (PrefsHelper.getValue(this, meaning) != null) {
+        if (PrefsHelper.getValue(this, name) != null) {
             // The stored value ends with a comma; String.split drops trailing empty strings, so no
             // empty last entry shows up.
-            AppConfig.selectedList = Arrays.asList(PrefsHelper.getValue(this, meaning).split(","));
+            AppConfig.selectedList = Arrays.asList(PrefsHelper.getValue(this, name).split(","));
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
-            AppConfig.inputStringExtraKey = meaning;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
+            AppConfig.inputString = name;
+            AppConfig.inputString = AppConfig.inputString.toUpperCase(Locale.ROOT);
 
-            if (AppConfig.inputStringExtraKey.length() > 0) {
+            if (AppConfig.inputString.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
             }
 
-            // the edit screen and its result read the shown words from pathList
-            AppConfig.pathList = new ArrayList<>(AppConfig.selectedList);
+            // the edit screen and its result read the shown words from meaningList
+            AppConfig.meaningList = new ArrayList<>(AppConfig.selectedList);
 
             for (int i = 0; i < AppConfig.selectedList.size(); i++) {
                 // charAt(0) needs every entry to be non-empty; each stored word ends in a newline,
@@ -168,7 +168,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 red.setSpan(new RelativeSizeSpan(1.5f), 0, 1, 0);
                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
 
-                if (!AppConfig.isPasteMode) {
+                if (!AppConfig.isNameColorPicked) {
                     red.setSpan(new ForegroundColorSpan(Color.parseColor("#d41a07")), 0, 1, 0);
                 } else {
                     red.setSpan(new ForegroundColorSpan(PrefsHelper.getSelectedNameColor(this)), 0, 1, 0);
@@ -182,67 +182,62 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             meaningCount = AppConfig.selectedList.size();
 
         } else {
-            AppConfig.pathList = new ArrayList<>();
+            AppConfig.meaningList = new ArrayList<>();
             textResult.setText("");
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/KaushanScript-Regular.otf");
             textResult.setTypeface(typeface);
-            AppConfig.inputStringExtraKey = meaning;
-            AppConfig.inputStringExtraKey = AppConfig.inputStringExtraKey.toUpperCase(Locale.ROOT);
+            AppConfig.inputString = name;
+            AppConfig.inputString = AppConfig.inputString.toUpperCase(Locale.ROOT);
 
-            if (AppConfig.inputStringExtraKey.length() > 0) {
+            if (AppConfig.inputString.length() > 0) {
                 editFab.setVisibility(View.VISIBLE);
             }
 
-            for (int index = 0; index < AppConfig.inputStringExtraKey.length(); index++) {
-                String alphabet = Character.toString(AppConfig.inputStringExtraKey.charAt(index));
+            for (int index = 0; index < AppConfig.inputString.length(); index++) {
+                String alphabet = Character.toString(AppConfig.inputString.charAt(index));
                 addLetterWords(alphabet);
             }
             StringBuilder meaningsBuilder = new StringBuilder();
-            meaningsArray = AppConfig.pathList.toArray();
-            for (int j = 0; j < AppConfig.pathList.size(); j++) {
+            meaningsArray = AppConfig.meaningList.toArray();
+            for (int j = 0; j < AppConfig.meaningList.size(); j++) {
                 meaningsBuilder.append(meaningsArray[j]);
                 meaningsBuilder.append(",");
             }
 
-            PrefsHelper.putValue(this, meaning, meaningsBuilder.toString());
+            PrefsHelper.putValue(this, name, meaningsBuilder.toString());
 
-            for (int i = 0; i < AppConfig.pathList.size(); i++) {
-                Log.e("Devon", "Meaning " + AppConfig.pathList.get(i));
-                String firstLetter = Character.toString(AppConfig.pathList.get(i).charAt(0));
+            for (int i = 0; i < AppConfig.meaningList.size(); i++) {
+                Log.e("Devon", "Meaning " + AppConfig.meaningList.get(i));
+                String firstLetter = Character.toString(AppConfig.meaningList.get(i).charAt(0));
                 SpannableString red = new SpannableString(firstLetter);
                 red.setSpan(new RelativeSizeSpan(1.5f), 0, 1, 0);
                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
 
-                if (!AppConfig.isPasteMode) {
+                if (!AppConfig.isNameColorPicked) {
                     red.setSpan(new ForegroundColorSpan(Color.parseColor("#d41a07")), 0, 1, 0);
                 } else {
                     red.setSpan(new ForegroundColorSpan(PrefsHelper.getSelectedNameColor(this)), 0, 1, 0);
                 }
 
                 textResult.append(red);
-                textResult.append("\t\t\t" + AppConfig.pathList.get(i));
+                textResult.append("\t\t\t" + AppConfig.meaningList.get(i));
             }
-            meaningCount = AppConfig.pathList.size();
+            meaningCount = AppConfig.meaningList.size();
         }
 
-        String s2 = " before " + textResult.getWidth() + " " + textResult.getHeight();
         // Text size steps down as the line count grows: up to 8 lines gives 25, 9 to 16 gives 13,
         // 17 to 26 gives 7. The input is limited to 26 characters, so the count stays in these
         // ranges and the default of 25 is never needed.
         if (meaningCount <= 8) {
             textSize = 25;
-            String s = " large size " + textSize;
         } else if (meaningCount >= 9 && meaningCount <= 16) {
             textSize = 13;
-            String s = " medium size " + textSize;
         } else if (meaningCount >= 17 && meaningCount <= 26) {
             textSize = 7;
-            String s = " small size " + textSize;
         }
 
         textResult.setTextSize(textSize);
 
-        String s1 = " after " + textResult.getWidth() + " " + textResult.getHeight();
         // The sticker is built after the next layout, because before it the TextView has not been
         // measured at its new text and size and its width and height would be out of date.
         textResult.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -261,15 +256,14 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 textPosition[0] = (stickerView.getWidth() / 2) - (w / 2);
                 textPosition[1] = (stickerView.getHeight() / 2) - (h / 2);
 
-                stickerView.applyColors(StickerActivity.this, textPosition);
-                String str = stickerView.getWidth() + " " + stickerView.getHeight() + " " + w + " " + h;
+                stickerView.placeTopSticker(StickerActivity.this, textPosition);
                 stickerView.invalidate();
             }
         });
     }
 
     /**
-     * Appends one random word from the list that pathList does not already hold. It makes at most
+     * Appends one random word from the list that meaningList does not already hold. It makes at most
      * words.length random draws, so on repeated hits nothing is added for that letter. An empty
      * array adds nothing.
      */
@@ -279,8 +273,8 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             String word = words[random.nextInt(words.length)];
             // The check looks for the bare word, but the stored entry ends in " \n", so this test
             // does not match entries added here.
-            if (!AppConfig.pathList.contains(word)) {
-                AppConfig.pathList.add(word + " \n");
+            if (!AppConfig.meaningList.contains(word)) {
+                AppConfig.meaningList.add(word + " \n");
                 break;
             }
         }
@@ -301,7 +295,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         // Bounds-only pass: fills outWidth and outHeight without allocating pixels, so the sample
         // size can be chosen before the real decode.
         options.inJustDecodeBounds = true;
-        Bitmap space = BitmapFactory.decodeFile(file.getPath(), options);
+        BitmapFactory.decodeFile(file.getPath(), options);
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(path);
@@ -491,7 +485,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                 addRandomWord(WordLists.wordsZ);
                 break;
             case " ":
-                AppConfig.pathList.add(" " + "\n");
+                AppConfig.meaningList.add(" " + "\n");
                 break;
             default:
                 break;
@@ -505,16 +499,16 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
     private void addStickerFromPath(String imgPath, boolean isSticker) {
         int aw = stickerView.getWidth(); // actual width
         int ah = stickerView.getHeight(); // actual height
-        Bitmap camera = null;
+        Bitmap bitmap = null;
 
         try {
-            camera = loadScaledBitmap(imgPath);
+            bitmap = loadScaledBitmap(imgPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
-        if (camera != null) {
-            StickerItem sticker = new StickerItem(camera, getResources());
+        if (bitmap != null) {
+            StickerItem sticker = new StickerItem(bitmap, getResources());
             if (isSticker) {
                 stickerView.addSticker(sticker);
             } else {
@@ -527,7 +521,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
             stickerPosition[0] = (stickerView.getWidth() / 2) - (aw / 2);
             stickerPosition[1] = (stickerView.getHeight() / 2) - (ah / 2);
 
-            stickerView.applyColors(StickerActivity.this, stickerPosition);
+            stickerView.placeTopSticker(StickerActivity.this, stickerPosition);
             stickerView.invalidate();
         }
     }
@@ -538,7 +532,7 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_input_text_dialog, null);
         final EditText editText = (EditText) layout.findViewById(R.id.editTextInput1);
-        editText.setText(AppConfig.inputStringExtraKey);
+        editText.setText(AppConfig.inputString);
         editText.setSelection(editText.getText().length());
 
         // Lets through only ASCII letters and spaces. An empty source is passed as is so that
@@ -689,24 +683,24 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                     if (resultCode == RESULT_OK) {
                         textResult.setText("");
                         StringBuilder meaningsBuilder = new StringBuilder();
-                        meaningsArray = AppConfig.pathList.toArray();
+                        meaningsArray = AppConfig.meaningList.toArray();
 
-                        for (int j = 0; j < AppConfig.pathList.size(); j++) {
+                        for (int j = 0; j < AppConfig.meaningList.size(); j++) {
                             meaningsBuilder.append(meaningsArray[j]);
                             meaningsBuilder.append(",");
                         }
                         // The edited list is stored under the uppercase name, so applyMeaningText
                         // finds it for the same name later.
-                        PrefsHelper.putValue(this, AppConfig.inputStringExtraKey, meaningsBuilder.toString());
+                        PrefsHelper.putValue(this, AppConfig.inputString, meaningsBuilder.toString());
 
-                        for (int index = 0; index < AppConfig.inputStringExtraKey.length(); index++) {
+                        for (int index = 0; index < AppConfig.inputString.length(); index++) {
                             // Shows at most one line per character of the name; extra entries in
-                            // pathList are left out.
-                            if (index < AppConfig.pathList.size()) {
-                                String firstLetter = Character.toString(AppConfig.pathList.get(index).charAt(0));
+                            // meaningList are left out.
+                            if (index < AppConfig.meaningList.size()) {
+                                String firstLetter = Character.toString(AppConfig.meaningList.get(index).charAt(0));
                                 SpannableString red = new SpannableString(firstLetter);
 
-                                if (!AppConfig.isPasteMode) {
+                                if (!AppConfig.isNameColorPicked) {
                                     red.setSpan(new ForegroundColorSpan(Color.parseColor("#d41a07")), 0, 1, 0);
                                 } else {
                                     red.setSpan(new ForegroundColorSpan(PrefsHelper.getSelectedNameColor(this)), 0, 1, 0);
@@ -716,13 +710,13 @@ public class StickerActivity extends AppCompatActivity implements StickerView.On
                                 red.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
                                 textResult.append(red);
 
-                                if (!AppConfig.isCutMode) {
+                                if (!AppConfig.isTextColorPicked) {
                                     textResult.setTextColor(Color.BLACK);
                                 } else {
                                     textResult.setTextColor(PrefsHelper.getSelectedTextColorValue(this));
                                 }
 
-                                textResult.append("\t\t\t" + AppConfig.pathList.get(index));
+                                textResult.append("\t\t\t" + AppConfig.meaningList.get(index));
                             }
                         }
 

@@ -54,7 +54,7 @@ public class StickerView
     public StickerView(Context context)
     {
         this(context, null);
-        setBackgroundColor(-16777216);
+        setBackgroundColor(Color.BLACK);
         this.context = context;
         init();
 
@@ -69,20 +69,20 @@ public class StickerView
     {
         if (this.touchPoint.isActive())
         {
-            this.guidePaint.setColor(-16711936);
+            this.guidePaint.setColor(Color.GREEN);
             this.guidePaint.setStrokeWidth(1.0F);
             this.guidePaint.setStyle(Paint.Style.STROKE);
             this.guidePaint.setAntiAlias(true);
             float[] xs = this.touchPoint.getPointsX();
             float[] ys = this.touchPoint.getPointsY();
             float[] radii = this.touchPoint.getPointsRadius();
-            int i = Math.min(this.touchPoint.getPointCount(), 2);
-            for (int j = 0; j < i; j++) {
+            int pointCount = Math.min(this.touchPoint.getPointCount(), 2);
+            for (int j = 0; j < pointCount; j++) {
                 // The circle radius is 40 times the reported touch radius, so a radius of 0.5
                 // gives a 20-pixel circle.
                 canvas.drawCircle(xs[j], ys[j], 2.0F * (20.0F * radii[j]), this.guidePaint);
             }
-            if (i == 2)
+            if (pointCount == 2)
             {
                 this.guidePaint.setStrokeWidth(2.0F);
                 canvas.drawLine(xs[0], ys[0], xs[1], ys[1], this.guidePaint);
@@ -177,17 +177,15 @@ public class StickerView
         screenWidth = this.context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         this.fillPaint = new Paint();
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.fillPaint.setColor(-16777216);
-        if (Build.VERSION.SDK_INT >= 11) {
-            // Layer type 1 is software rendering, applied only from API 11 upward.
-            setLayerType(1, null);
+        this.fillPaint.setColor(Color.BLACK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
-        new Rect(0, 0, screenWidth/2, screenWidth/2);
         this.maskPaint = new Paint();
         // SRC_IN keeps source pixels only where the destination already has content.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        if (Build.VERSION.SDK_INT >= 11)
-            setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     public StickerView(Context context, AttributeSet attrs)
@@ -234,13 +232,13 @@ public class StickerView
     }
 
     /**
-     * Applies colors to the topmost sticker only; an empty list throws.
+     * Places the topmost sticker only; an empty list throws.
      */
-    public void applyColors(Context context, int[] colors)
+    public void placeTopSticker(Context context, int[] point)
     {
         Resources resources = context.getResources();
         if(stickers.get(stickers.size()-1)instanceof TextSticker){
-            ((TextSticker)stickers.get(stickers.size() -1)).placeWithinScreen(resources, colors);
+            ((TextSticker)stickers.get(stickers.size() -1)).placeWithinScreen(resources, point);
         }else if(stickers.get(stickers.size()-1) instanceof StickerItem) {
             ((StickerItem)stickers.get(stickers.size()-1)).placeRandomly(resources);
         }
@@ -265,22 +263,22 @@ public class StickerView
         super.onDraw(canvas);
         if (bitmap != null)
         {
-            float w = 1.0F * bitmap.getWidth();
-            float h = 1.0F * bitmap.getHeight();
-            float bitmapScaleRatio = 1.0F * w / h;
+            float w = bitmap.getWidth();
+            float h = bitmap.getHeight();
+            float bitmapScaleRatio = w / h;
             // The bitmap is first fitted to the view width; for example a 2:1 bitmap in a
             // 1000-pixel-wide view is 500 pixels tall.
-            float resultHeight = 1.0F * getWidth() / bitmapScaleRatio;
-            float left = 1.0F * getWidth();
+            float resultHeight = getWidth() / bitmapScaleRatio;
+            float left = getWidth();
             imageBounds.top = ((getHeight() - resultHeight) / 2.0F);
             imageBounds.bottom = ((getHeight() - resultHeight) / 2.0F);
             float bottom;
             // If fitting to width would overflow the height, the bitmap is fitted to the height
             // instead and centred horizontally.
-            if (resultHeight > getHeight() * 1.0F)
+            if (resultHeight > getHeight())
             {
                 bottom = getHeight();
-                left = bottom * 1.0F * bitmapScaleRatio;
+                left = bottom * bitmapScaleRatio;
                 imageBounds.left = ((getWidth() - left) / 2.0F);
                 imageBounds.right = ((getWidth() - left) / 2.0F);
                 imageBounds.top = 0.0F;
@@ -339,8 +337,7 @@ public class StickerView
         boolean isStickerTouched = true;
         float x = point.getX();
         float y = point.getY();
-        int i = this.stickers.size();
-        for(int j=i-1; j>=0; j--)
+        for(int j=this.stickers.size()-1; j>=0; j--)
         {
             Object sticker = stickers.get(j);
             if(sticker instanceof TextSticker) {
@@ -379,17 +376,17 @@ public class StickerView
     public boolean onTouchMove(Object sticker, TransformParams params, StickerEvents.TouchPoint point)
     {
         // Redraws only when the sticker reports that the transform changed it.
-        boolean i=false;
+        boolean changed=false;
         this.touchPoint.copyFrom(point);
         if(sticker instanceof TextSticker){
-            i = ((TextSticker)sticker).applyTransform(params);
+            changed = ((TextSticker)sticker).applyTransform(params);
         }else if(sticker instanceof StickerItem){
-            i = ((StickerItem)sticker).applyTransform(params);
+            changed = ((StickerItem)sticker).applyTransform(params);
         }
-        if (i) {
+        if (changed) {
             invalidate();
         }
-        return i;
+        return changed;
     }
 
     @Override
@@ -408,11 +405,11 @@ public class StickerView
         this.path = path;
     }
 
-    public static abstract interface OnStickerActionListener
+    public interface OnStickerActionListener
     {
-        public abstract void onStickerTouched(Object sticker, StickerEvents.TouchPoint point);
-        public abstract void onTopLeftHandleTouched(Object sticker, boolean touched);
-        public abstract void onTopRightHandleTouched(Object sticker, boolean touched);
+        void onStickerTouched(Object sticker, StickerEvents.TouchPoint point);
+        void onTopLeftHandleTouched(Object sticker, boolean touched);
+        void onTopRightHandleTouched(Object sticker, boolean touched);
 
     }
 }

@@ -106,7 +106,7 @@ public class TopBabyNamesScreen extends AppCompatActivity {
         }
         else
         {
-            ((LinearLayout)findViewById(R.id.recycleLayout)).setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 6.0F));
+            ((LinearLayout)findViewById(R.id.recycleLayout)).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 6.0F));
         }
 
 
@@ -150,11 +150,11 @@ public class TopBabyNamesScreen extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             // On success the list is rebuilt with a fresh adapter; on failure the dialog is closed
             // and the activity finishes.
-            if(s != -1){
+            if(result != -1){
                 if (progressDialog != null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -75,7 +74,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     private boolean purchaseReported;
     private int billingResponseCode;
 
-    private boolean useCachedPromos;
+    private boolean promosFetched;
     private FrameLayout bottomAdContainer;
     private PromoList promoAds;
     private View[] adSlotViews = new View[2];
@@ -116,7 +115,6 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
         }
 
         bottomAdContainer = (FrameLayout) findViewById(R.id.adViewBottom);
-        ImageView fabEnableGoPro = (ImageView) findViewById(R.id.fab_enable_go_pro);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -205,17 +203,17 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
                 try {
                     if (launchNumber > 0) {
                         if (TextUtils.isEmpty(PrefsHelper.getJsonFile(WelcomeScreen.this)) || AppUtils.isCacheExpired(WelcomeScreen.this)) {
-                            useCachedPromos = true;
+                            promosFetched = true;
                             promoAds = PromoLoader.fetchPromos(WelcomeScreen.this,
                                     "https://cdn3.appmaker.example/crosspromoads/cross.json");
                             if (promoAds == null) {
-                                useCachedPromos = false;
+                                promosFetched = false;
                                 promoAds = PromoLoader.parsePromosFromCache(WelcomeScreen.this,
                                         "https://cdn3.appmaker.example/crosspromoads/cross.json");
 
                             }
                         } else {
-                            useCachedPromos = false;
+                            promosFetched = false;
                             promoAds = PromoLoader.parsePromosFromCache(WelcomeScreen.this,
                                     "https://cdn3.appmaker.example/crosspromoads/cross.json");
                         }
@@ -230,7 +228,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
             @SuppressLint("StaticFieldLeak")
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                if (useCachedPromos) {
+                if (promosFetched) {
                     if (promoAds != null && promoAds.images != null && promoAds.images.size() > 0) {
                         for (int i = 0; i < promoAds.images.size(); i++) {
                             downloadCrossPromoAd(promoAds.images.get(i), i);
@@ -430,7 +428,7 @@ public class WelcomeScreen extends AppCompatActivity implements Animation.Animat
     }
 
     private void openPermissionGatedScreen(final int permissionRequestCode) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared static state for cut/paste mode, selected paths and drawable lists used across screens.
+ * Shared static state for the picked-colour flags, the chosen words and drawable lists used across screens.
  */
 public class AppConfig {
     /**
@@ -19,8 +19,8 @@ public class AppConfig {
     /**
      * Mutable global flags; any screen can flip them, so readers see the last writer's value.
      */
-    public static boolean isCutMode = false,isPasteMode = false;
-    public static ArrayList<String> pathList = new ArrayList<>();
+    public static boolean isTextColorPicked = false,isNameColorPicked = false;
+    public static ArrayList<String> meaningList = new ArrayList<>();
     public static List<String> selectedList = new ArrayList<>();
 
     /**
@@ -34,6 +34,6 @@ public class AppConfig {
     public static Integer[] templateIds = {
             R.drawable.template11,R.drawable.template12,R.drawable.template13,R.drawable.template14
     };
-    public static String inputStringExtraKey = "InputString";
+    public static String inputString = "InputString";
     public static String fromStickerExtraKey = "isFromStickerActivityToChangeBG";
 }
