@@ -41,7 +41,7 @@ public class NameDatabase extends SQLiteOpenHelper {
         super(context, "babynames2.sqlite", null, 1);
         this.context = context;
 
-        if (android.os.Build.VERSION.SDK_INT >= 28)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P)
         {
             Log.e("test","if ");
             DatabasePath.directory = this.context.getApplicationInfo().dataDir + "/databases/";
@@ -157,7 +157,7 @@ public class NameDatabase extends SQLiteOpenHelper {
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
         // WAL is turned off so the database stays a single file matching the copied asset.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             db.disableWriteAheadLogging();
     }
 
