@@ -20,6 +20,7 @@ class InAppQueryListener implements PurchasesResponseListener {
             // process the purchase for ad free
             String orderid = purchase.getOrderId();
             PurchaseHelper.saveOrderId(outer.activity, orderid);
+            List<String> productids = purchase.getProducts();
             if (purchase.getPurchaseState() == 1 && purchase.getProducts().size() > 0) {
                 if ("namemeaning_adfree_content_backgrounds".equals(purchase.getProducts().get(0))) {
                     PrefsHelper.setPurchaseActive(outer.activity, true);

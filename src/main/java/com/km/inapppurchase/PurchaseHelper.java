@@ -209,6 +209,9 @@ public class PurchaseHelper {
      * of the selected product
      */
     public static void processPurchases(BillingClient billingClient, List<Purchase> purchases, AcknowledgePurchaseResponseListener flowParams) {
+        if (purchases != null) {
+            String message = "processPurchases: " + purchases.size() + " purchase(s)";
+        }
         if (shouldSkipPurchases(purchases)) return;
 
         if (purchases != null) {
@@ -267,6 +270,7 @@ public class PurchaseHelper {
                 ack_no++;
             }
         }
+        String status = "logAcknowledgementStatus: acknowledged=" + ack_yes + " unacknowledged=" + ack_no;
     }
 
     /**
@@ -418,6 +422,7 @@ public static boolean restoreAdFreeIfPurchased(BillingClient billingClient, Acti
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            String message = "Server response: " + result;
         }
     }
 

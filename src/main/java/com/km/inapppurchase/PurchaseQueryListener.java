@@ -31,6 +31,7 @@ class PurchaseQueryListener implements PurchasesResponseListener {
             // process the purchase for ad free
             String orderid = purchase.getOrderId();
             PurchaseHelper.saveOrderId(activity, orderid);
+            List<String> productids = purchase.getProducts();
             if (purchase.getPurchaseState() == 1 && purchase.getProducts().size() > 0) {
                 if ("namemeaning_adfree_content_backgrounds".equalsIgnoreCase(purchase.getProducts().get(0))) {
                     if (listener != null) listener.onResult(true);
